@@ -1,0 +1,5 @@
+package com.fenrevio.xiaoshigr;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

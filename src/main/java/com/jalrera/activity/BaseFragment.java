@@ -1,0 +1,126 @@
+package com.jalrera.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalrera.Global;
+import com.fenrevio.xiaoshigr.R;
+
+public abstract class BaseFragment extends Fragment implements View.OnClickListener {
+
+	public void onSelected() {
+	}
+
+	public void showToastText(String strToast) {
+		sendMessageToHanler(Global.WHAT_SHOW_TOAST_TEXT, strToast);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+	}
+
+	public void runCallFunctionInHandler(int callID, Object... object) {
+		sendMessageToHanler(Global.WHAT_CALL_FUNCTION, object, callID);
+	}
+
+	public void sendMessageToHanler(int what, int msg) {
+		Message message = handler.obtainMessage();
+		message.what = what;
+		message.arg1 = msg;
+		message.sendToTarget();
+	}
+
+	public void sendMessageToHanler(int msg) {
+		Message message = handler.obtainMessage();
+		message.what = msg;
+		message.sendToTarget();
+	}
+
+	public void sendMessageToHanler(int what, Object msg) {
+		Message message = handler.obtainMessage();
+		message.what = what;
+		message.obj = msg;
+		message.sendToTarget();
+	}
+
+	public void sendMessageToHanler(int what, Object obj, int arg1) {
+		Message message = handler.obtainMessage();
+		message.what = what;
+		message.obj = obj;
+		message.arg1 = arg1;
+		message.sendToTarget();
+	}
+
+	public abstract void findViews(View v);
+
+	public abstract void call(int callID, Object... object);
+
+	public abstract void addAction();
+
+	protected Handler handler = new Handler() {
+
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == Global.WHAT_CALL_FUNCTION) {
+				if (msg.obj == null) {
+					call(msg.arg1);
+				} else {
+					call(msg.arg1, (Object[]) msg.obj);
+				}
+			} else if (msg.what == Global.WHAT_UPDATE_IMG) {
+				call(Global.CALL_IMG_LOADED, msg.obj);
+			}
+		};
+	};
+
+	/** 加载中与无数据提示视图 */
+	private LinearLayout linearShowLoading;
+	private ImageView spaceshipImage;
+	private LinearLayout linearShowNoData;
+	private TextView textViewNoData;
+
+	public void confirmFindView(View v) {
+		linearShowLoading = (LinearLayout) v
+				.findViewById(R.id.linearShowLoading);
+		spaceshipImage = (ImageView) v.findViewById(R.id.spaceshipImage);
+
+		linearShowNoData = (LinearLayout) v
+				.findViewById(R.id.linearShowNoData);
+		textViewNoData = (TextView) v.findViewById(R.id.textViewNoData);
+	}
+
+	public void showProgressNoData(String strData) {
+		sendMessageToHanler(Global.WHAT_SHOW_PROGRESS_NODATA, strData);
+	}
+
+	public boolean isShowDialog = false;
+
+	public void showProgressDialog() {
+		isShowDialog = true;
+		sendMessageToHanler(Global.WHAT_SHOW_PROGRESS_DIALOG);
+	}
+
+	private void showLoadConfirm(View v) {
+		confirmFindView(v);
+		if (linearShowLoading == null || spaceshipImage == null
+				|| linearShowNoData == null || textViewNoData == null) {
+			return;
+		}
+		linearShowNoData.setVisibility(View.GONE);
+		linearShowLoading.setVisibility(View.VISIBLE);
+	}
+
+	public void cancelLoadingDialog() {
+		if (isShowDialog) {
+			isShowDialog = false;
+			sendMessageToHanler(Global.WHAT_CANCEL_DIALOG);
+		}
+	}
+}

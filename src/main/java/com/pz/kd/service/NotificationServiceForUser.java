@@ -1,0 +1,7 @@
+package com.pz.kd.service;
+
+import cn.pushplatform.service.PushplatformService;
+
+public class NotificationServiceForUser extends PushplatformService {
+
+}
