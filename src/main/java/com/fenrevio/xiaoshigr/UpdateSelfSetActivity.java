@@ -74,6 +74,7 @@ public class UpdateSelfSetActivity extends Activity{
 		sp_pko_street = (Spinner) findViewById(R.id.pko_street);
 		pko_building = (EditText) findViewById(R.id.pko_building);
 		name = (EditText) findViewById(R.id.name);
+		faceImage = (ImageView) findViewById(R.id.userpic);
 		btnMale = (ImageButton) findViewById(R.id.personset_btn_male);
 		btnMale.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -20,6 +20,8 @@ import com.jalrera.bean.KdCompanyItem;
 import com.jalrera.view.MyListView;
 import com.baidu.navisdk.R;
 import com.pz.kd.NearbyExpress.NearByExpressGroupTab;
+import com.pz.kd.NearbyExpress.NearbyExpressMapActivity;
+import com.pz.kd.sendexpress.KdSendKdActivity;
 import com.pz.kd.util.JsonHelper;
 import com.pz.kd.util.MessageUtil;
 import com.pz.kd.util.MyPreference;
@@ -112,7 +114,7 @@ public class CourierActivity extends BaseActivity{
 	public void onClick(View v) {
 		if (v == linearShowMap) {
 			NearByExpressGroupTab.isCheck =false;
-			Intent intent = new Intent(mContext,CourierMapActivity.class);
+			Intent intent = new Intent(mContext,NearbyExpressMapActivity.class);
 			// The map is started inside the tab group's LocalActivityManager, and its window
 			// replaces the group's content, so it stays within the tab.
 			Window w = NearByExpressGroupTab.group.getLocalActivityManager().startActivity("CourierMapActivity",
@@ -120,7 +122,7 @@ public class CourierActivity extends BaseActivity{
 					View view = w.getDecorView();
 					NearByExpressGroupTab.group.setContentView(view);
 		}else if (v == linearSendKd) {
-			Intent intent = new Intent(this, SendKdActivity.class);
+			Intent intent = new Intent(this, KdSendKdActivity.class);
 			intent.putExtra("id", "0");
 			intent.putExtra("type", 0);
 			startActivity(intent);

@@ -18,6 +18,7 @@ import com.jalrera.adapter.KdyEvaluationAdapter;
 import com.jalrera.bean.CourierList;
 import com.jalrera.bean.KdyEvaluationItem;
 import com.baidu.navisdk.R;
+import com.pz.kd.sendexpress.KdSendKdActivity;
 import com.pz.kd.util.JsonHelper;
 import com.pz.kd.util.MessageUtil;
 import com.pz.kd.util.ServerUtil;
@@ -107,7 +108,7 @@ public class CourierMsgActivity extends BaseActivity{
 		}else if (v == linearSendKd) {
 			// The comName passed on is null when the courier had no pkb_company value, since
 			// setComName is skipped in that case.
-			Intent intent = new Intent(this, SendKdActivity.class);
+			Intent intent = new Intent(this, KdSendKdActivity.class);
 			intent.putExtra("id", courierList.getKdyId());
 			intent.putExtra("type", 0);
 			intent.putExtra("name", courierList.getKdyName());

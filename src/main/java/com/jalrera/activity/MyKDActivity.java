@@ -15,6 +15,7 @@ import com.jalrera.BaseActivity;
 import com.jalrera.Global;
 import com.jalrera.adapter.MyKDFragment;
 import com.fenrevio.xiaoshigr.R;
+import com.pz.kd.sendexpress.KdSendKdActivity;
 import com.viewpagerindicator.TabPageIndicator;
 
 /**
@@ -81,7 +82,7 @@ public class MyKDActivity extends BaseActivity {
 		else if(callID == Global.CALL_RE_EDIT_SEND_KD_INFORMATION)
 		{
 			// Expects at least nine args, in the order of the extras below.
-			Intent intent = new Intent(this, SendKdActivity.class);
+			Intent intent = new Intent(this, KdSendKdActivity.class);
 			intent.putExtra("type", "1");
 			intent.putExtra("id", "0");
 			intent.putExtra("pksk_uiid", args[0].toString());//单号

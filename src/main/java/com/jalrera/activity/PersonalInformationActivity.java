@@ -19,7 +19,6 @@ import com.jalrera.Global;
 import com.jalrera.bean.UserInformation;
 import com.jalrera.bean.XiaoQuItem;
 import com.fenrevio.xiaoshigr.R;
-import com.pz.kd.sendexpress.Access_addressActivity;
 import com.pz.kd.util.JsonHelper;
 import com.pz.kd.util.MessageUtil;
 import com.pz.kd.util.MyPreference;
@@ -142,10 +141,10 @@ public class PersonalInformationActivity extends BaseActivity {
 					rgUserMale.check(rbWoman.getId());
 				}
 			}
-			if (userInformation.getPko_pko_uiid() != null
-					&& !"".equals(userInformation.getPko_pko_uiid())
-					&& !"null".equals(userInformation.getPko_pko_uiid())) {
-				xiaoquID=userInformation.getPko_pko_uiid();
+			if (userInformation.getPko_ref_uiid() != null
+					&& !"".equals(userInformation.getPko_ref_uiid())
+					&& !"null".equals(userInformation.getPko_ref_uiid())) {
+				xiaoquID=userInformation.getPko_ref_uiid();
 			}
 			if (userInformation.getSbu_career() != null
 					&& !"".equals(userInformation.getSbu_career())
@@ -222,7 +221,7 @@ public class PersonalInformationActivity extends BaseActivity {
 		}
 		  if (v == linearAddress) {
 			  Intent intent = new Intent(this,
-					  Access_addressActivity.class);
+					  AddXiaoQuActivity.class);
 			  // The request code must match the one checked in onActivityResult.
 			  startActivityForResult(intent, Global.CALL_ADD_USER_ADDRESS);
 				

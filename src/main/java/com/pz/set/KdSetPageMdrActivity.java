@@ -23,6 +23,7 @@ public class KdSetPageMdrActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContext = this;
 		setContentView(R.layout.view_kd_setpage_miandarao);
 		numberPicker1 = (NumberPicker) findViewById(R.id.numberPicker1);
 		// The range is set before setValue, so the picker keeps any stored value inside 0..23.

@@ -9,7 +9,6 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.jalrera.activity.CourierActivity;
-import com.jalrera.activity.CourierMapActivity;
 
 public class NearByExpressGroupTab extends ActivityGroup {
 
@@ -44,7 +43,7 @@ public class NearByExpressGroupTab extends ActivityGroup {
 		} else {
 
 			Intent intent = new Intent(NearByExpressGroupTab.this,
-					CourierMapActivity.class);
+					NearbyExpressMapActivity.class);
 			Window w = group.getLocalActivityManager().startActivity(
 					"CourierActivity", intent);
 			// 得到activity的窗口

@@ -116,6 +116,8 @@ public class MessageActivity extends Activity implements OnClickListener {
 						typetitle.setText(currenttypetitle);
 						// 刷新消息列表
 						refreshMessageData();
+						// Its reply asks for the adverts, so the two replies never share one type.
+						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -127,6 +129,7 @@ public class MessageActivity extends Activity implements OnClickListener {
 				dataString = MessageUtil.noShowToastAndReturnData(
 						return_data_, mContext);
 				showSearchData(dataString);
+				get_guanggao_info();
 				break;
 			}
 

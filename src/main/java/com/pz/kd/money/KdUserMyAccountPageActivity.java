@@ -186,7 +186,7 @@ public class KdUserMyAccountPageActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v == btnInMoney) {// 充值
-			Intent intent = new Intent(this, com.jalrera.activity.MoneyActivityIn.class);
+			Intent intent = new Intent(this, MoneyActivityIn.class);
 			startActivity(intent);
 		}
 		if (v == btnOutMoney) {// 提现
@@ -208,7 +208,7 @@ public class KdUserMyAccountPageActivity extends BaseActivity {
 			startActivity(intent);
 		}
 		if (v == linearCheckMoney) {// 收支记录
-			Intent intent = new Intent(this, com.jalrera.activity.MoneyActivityList.class);
+			Intent intent = new Intent(this, MoneyActivityList.class);
 			startActivity(intent);
 		}
 		if (v == linearMyMoney) {// 我的余额

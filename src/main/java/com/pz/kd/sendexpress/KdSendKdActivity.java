@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenrevio.xiaoshigr.R;
+import com.jalrera.activity.AddXiaoQuActivity;
 import com.pz.kd.util.MessageUtil;
 import com.pz.kd.util.ServerUtil;
 import com.pz.kd.util.SysPreference;
@@ -178,7 +179,7 @@ public class KdSendKdActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(KdSendKdActivity.this,
-						Access_addressActivity.class);
+						AddXiaoQuActivity.class);
 				startActivity(intent);
 			}
 		});

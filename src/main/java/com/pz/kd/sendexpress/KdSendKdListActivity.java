@@ -302,7 +302,7 @@ public class KdSendKdListActivity extends Activity {
 								itemsOnClick);
 						// 显示窗口
 						menuWindow.showAtLocation(
-								findViewById(R.id.kd_sendexpress_scrollview),
+								(View) findViewById(R.id.kd_sendexpress_scrollview),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 								0); // 设置layout在PopupWindow中显示的位置
 					}

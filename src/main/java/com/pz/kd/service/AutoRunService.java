@@ -72,6 +72,8 @@ public class AutoRunService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		mContext = this;
+		messagethread = new RefreshMessageThread();
+		messagethread.start();
 	}
 
 	@Override
@@ -192,8 +194,9 @@ public class AutoRunService extends Service {
 		notification.flags = Notification.FLAG_INSISTENT;
 
 		// 设置通知内容
-		notification.setLatestEventInfo(mContext, mydatamap.get("pzmgg_title"),
-				"", pendingintent);
+		notification = Notification.Builder.recoverBuilder(mContext, notification)
+				.setContentTitle(mydatamap.get("pzmgg_title")).setContentText("")
+				.setContentIntent(pendingintent).build();
 
 		// 用mNotificationManager的notify方法通知用户生成标题栏消息通知
 		mn.notify(i, notification);
@@ -228,6 +231,7 @@ public class AutoRunService extends Service {
 					if ((currentUserID != null)
 							&& (!"".equals(currentUserID))) {
 						if (!("null".equals(currentUserID))) {
+							requestnewmessage();
 						}
 					}
 				}

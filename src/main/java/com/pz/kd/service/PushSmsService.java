@@ -101,7 +101,7 @@ public class PushSmsService extends Service {
 			for (int i = 0; i < datamaplist.size(); i++) {
 				mydatamap = datamaplist.get(i);
 
-				notificationandcall(mydatamap);
+				notificationandcall(mydatamap, i);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -113,7 +113,7 @@ public class PushSmsService extends Service {
 	private static final int NOTIFICATION_STATE = 1;
 
 	@SuppressWarnings("deprecation")
-	private void notificationandcall(Map<String, String> mydatamap)
+	private void notificationandcall(Map<String, String> mydatamap, int i)
 			throws ClassNotFoundException {
 		NotificationManager mn = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -125,7 +125,7 @@ public class PushSmsService extends Service {
 				mydatamap.get("pzm_relative_data"));
 		intent.putExtras(bundle);
 
-		PendingIntent pendingintent = PendingIntent.getActivity(mContext, 0,
+		PendingIntent pendingintent = PendingIntent.getActivity(mContext, i,
 				intent, 0);
 
 		Notification notification = new Notification();
@@ -142,10 +142,11 @@ public class PushSmsService extends Service {
 		notification.flags = Notification.FLAG_INSISTENT;
 
 		// 设置通知内容
-		notification.setLatestEventInfo(mContext, mydatamap.get("pzm_title"),
-				mydatamap.get("pzm_content"), pendingintent);
+		notification = Notification.Builder.recoverBuilder(mContext, notification)
+				.setContentTitle(mydatamap.get("pzm_title")).setContentText(mydatamap.get("pzm_content"))
+				.setContentIntent(pendingintent).build();
 
 		// 用mNotificationManager的notify方法通知用户生成标题栏消息通知
-		mn.notify(NOTIFICATION_STATE, notification);
+		mn.notify(NOTIFICATION_STATE + i, notification);
 	}
 }

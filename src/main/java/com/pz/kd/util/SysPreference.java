@@ -9,8 +9,8 @@ public class SysPreference {
 	private String packageName = "";
 	private static final String KD_WORK_TEST_MODEL = "kdworktestmodel";
 	private static final String KD_WORK_HAND = "kd_work_hand";
-	private static final String KD_SHOW_SYS_SET = "kd_work_hand";
-	private static final String KD_SHOW_MANAGE_PAGE = "kd_work_hand";
+	private static final String KD_SHOW_SYS_SET = "kd_show_sys_set";
+	private static final String KD_SHOW_MANAGE_PAGE = "kd_show_manage_page";
 	
 	/* 测试任务模式 */
 	public String isWorkTestModel() {
