@@ -171,6 +171,8 @@ final class MessageArea {
             for (String k : new String[] {"pkr_ref_uiid", "pkr_ref_title", "pko_building", "name"}) {
                 u.put(k, r.param(k));
             }
+            // the same community id as findCurrentUserInfoForClient answers it
+            u.put("pko_ref_uiid", r.param("pkr_ref_uiid"));
             return Reply.ok("保存成功", null);
         });
         s.register(TASK, "refreshKdApplyData", r -> {

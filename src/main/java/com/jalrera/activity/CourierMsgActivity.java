@@ -113,7 +113,7 @@ public class CourierMsgActivity extends BaseActivity{
 			intent.putExtra("type", 0);
 			intent.putExtra("name", courierList.getKdyName());
 			intent.putExtra("com", courierList.getComName());
-			intent.putExtra("mbl", courierList.getKdyMbl());
+			intent.putExtra("mobile", courierList.getKdyMbl());
 			startActivity(intent);
 		}
 	}

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Base of the app's tests: the backend stand-in on a free local port, the app pointed at it. */
@@ -64,21 +65,28 @@ public abstract class AppTestCase {
 
     /**
      * Runs the main looper until no request thread of the screen is left and every reply has been
-     * handled (screens that chain requests route each reply by a shared field).
+     * handled (screens that chain requests route each reply by a shared field), with the views'
+     * posted work (layout, selection notices) run as well.
      */
     protected void settle(Class<?> screen) throws Exception {
         do {
             await(() -> !requesting(screen));
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         } while (requesting(screen));
     }
 
+    /** A thread of the screen, or one just started that has not reached its runnable yet. */
     private static boolean requesting(Class<?> screen) {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement e : t.getStackTrace()) {
-                if (t != Thread.currentThread() && e.getClassName().startsWith(screen.getName())) {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            boolean starting = t.getKey().isAlive() && t.getKey().getName().matches("Thread-\\d+");
+            for (StackTraceElement e : t.getValue()) {
+                if (e.getClassName().startsWith(screen.getName()) && t.getKey() != Thread.currentThread()) {
                     return true;
                 }
+                starting &= e.getClassName().equals(Thread.class.getName());
+            }
+            if (starting) {
+                return true;
             }
         }
         return false;

@@ -38,11 +38,12 @@ public class RegisterActivityTest extends AppTestCase {
 
     @Test
     public void takenMobileIsRefused() throws Exception {
+        server.store().insert("users", new org.json.JSONObject().put("userId", "2034").put("mobile", "13800000034"));
         RegisterActivity a = open();
-        ((EditText) a.findViewById(R.id.user_code)).setText("13800000001");
+        ((EditText) a.findViewById(R.id.user_code)).setText("13800000034");
         a.findViewById(R.id.btn_get_checkcode).performClick();
         await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(server.store().lastSms("13800000001"));
+        assertNull(server.store().lastSms("13800000034"));
     }
 
     @Test

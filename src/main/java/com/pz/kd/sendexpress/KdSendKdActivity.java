@@ -41,6 +41,7 @@ public class KdSendKdActivity extends Activity {
 	private String pksk_sendx = "";
 	private String pksk_sendy = "";
 	private String pksk_sendaddress = "";
+	private String pksk_uiid;// 重新编辑的订单号
 
 	Runnable runnable = new Runnable() {
 		@Override
@@ -102,6 +103,17 @@ public class KdSendKdActivity extends Activity {
 		pksk_consignee_mobile
 				.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
 		pksk_remark = (EditText) findViewById(R.id.pksk_remark);
+		// 重新编辑：MyKDActivity 传入原订单的内容，保存时带上原订单号
+		pksk_uiid = getIntent().getStringExtra("pksk_uiid");
+		if (pksk_uiid != null) {
+			pksk_content.setText(getIntent().getStringExtra("pksk_content"));
+			pksk_weight.setText(getIntent().getStringExtra("pksk_weigh"));
+			pksk_size.setText(getIntent().getStringExtra("pksk_size"));
+			pksk_consignee_name.setText(getIntent().getStringExtra("pksk_consignee_name"));
+			pksk_consignee_mobile.setText(getIntent().getStringExtra("pksk_consignee_mobile"));
+			pksk_consignee_address.setText(getIntent().getStringExtra("pksk_consignee_address"));
+			pksk_remark.setText(getIntent().getStringExtra("pksk_remark"));
+		}
 		
 		TextView textView8 = (TextView) findViewById(R.id.textView8);
 		// The sender address is only shown as received. It cannot be edited on this screen.
@@ -147,6 +159,7 @@ public class KdSendKdActivity extends Activity {
 								+ pksk_sendy
 								+ "&pksk_sendaddress="
 								+ pksk_sendaddress
+								+ (pksk_uiid == null ? "" : "&pksk_uiid=" + pksk_uiid)
 								+ ServerUtil.addparams(mContext);
 						type = 0;
 						System.out.println("param_-------------" + param);

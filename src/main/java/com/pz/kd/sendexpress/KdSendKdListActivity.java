@@ -274,7 +274,7 @@ public class KdSendKdListActivity extends Activity {
 						Bundle bundle = new Bundle();
 						bundle.putString("pksk_uiid", list.get(v.getId() - 500)
 								.get("pksk_uiid"));
-						bundle.putString("pksk_kduserid",
+						bundle.putString("pep_user",
 								list.get(v.getId() - 500).get("pksk_kduserid"));
 						intent.putExtras(bundle);
 						startActivity(intent);

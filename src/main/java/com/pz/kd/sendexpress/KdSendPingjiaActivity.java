@@ -73,19 +73,19 @@ public class KdSendPingjiaActivity extends Activity {
 								+ "&pep_user=" + pep_user + "&pksk_uiid="
 								+ pksk_uiid;
 						// Only targets the user actually rated are in rMap. Each one appends its
-						// own pe_target1/pe_value1 pair, so these names repeat once per rated
-						// target. HashMap order is unspecified, but each key is appended right
-						// before its value.
+						// own numbered pe_targetN/pe_valueN pair, as PingjiaActivity does. HashMap
+						// order is unspecified, but each key is appended right before its value.
 						if (!rMap.isEmpty()) {
 							Set<Map.Entry<String, String>> set = rMap.entrySet();
+							int n = 1;
 							// 通过iterator遍历
 							for (Iterator<Map.Entry<String, String>> it = set
-									.iterator(); it.hasNext();) {
+									.iterator(); it.hasNext(); n++) {
 								Map.Entry<String, String> entry = it.next();
-								param_ = param_ + "&pe_target1="
+								param_ = param_ + "&pe_target" + n + "="
 										+ entry.getKey();
 									
-								param_ = param_ + "&pe_value1="
+								param_ = param_ + "&pe_value" + n + "="
 										+ entry.getValue();
 							}
 						}

@@ -42,12 +42,6 @@ public class KdScanActivity extends Activity implements SurfaceHolder.Callback,
 			finish();
 			return;
 		}
-		Camera.Parameters parameters = camera.getParameters();
-		if (parameters.getSupportedFocusModes().contains(
-				Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-			camera.setParameters(parameters);
-		}
 		// The back camera's sensor lies landscape; turn the preview to match the screen.
 		camera.setDisplayOrientation((450 - getWindowManager().getDefaultDisplay()
 				.getRotation() * 90) % 360);
