@@ -42,9 +42,7 @@ final class AccountArea {
             if (r.store.find("users", "mobile", mobile) != null) {
                 return Reply.fail("该手机号已注册");
             }
-            String code = digits(4);
-            r.store.insert("smscodes", new JSONObject().put("mobile", mobile).put("code", code));
-            r.store.sms(mobile, "您的验证码是" + code);
+            sendCode(r, mobile);
             return Reply.ok("验证码已发送", null);
         });
         s.register(USER_ACTION, "doUserRegisterAdvanse", r -> {
@@ -80,13 +78,21 @@ final class AccountArea {
         });
     }
 
+    /** Sends a new verification code to the mobile by SMS and keeps it; returns it. */
+    static String sendCode(Request r, String mobile) throws org.json.JSONException {
+        String code = digits(4);
+        r.store.insert("smscodes", new JSONObject().put("mobile", mobile).put("code", code));
+        r.store.sms(mobile, "您的验证码是" + code);
+        return code;
+    }
+
     /** The last verification code sent to the mobile, or "". */
     static String lastCode(Request r, String mobile) {
         java.util.List<JSONObject> codes = r.store.where("smscodes", "mobile", mobile);
         return codes.isEmpty() ? "" : codes.get(codes.size() - 1).optString("code");
     }
 
-    static String digits(int n) {
+    private static String digits(int n) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
             sb.append(RANDOM.nextInt(10));

@@ -5,10 +5,8 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -32,7 +30,7 @@ final class MessageArea {
             }
             List<String> fields = Arrays.asList(r.param("searchfield").split(","));
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject row : rows(r, r.param("tablename"))) {
+            for (JSONObject row : r.store.rows(r.param("tablename"))) {
                 boolean keep = true;
                 for (int i = 0; !r.param("wherefield" + i).isEmpty(); i++) {
                     keep &= r.param("wherevalue" + i).equals(row.optString(r.param("wherefield" + i)));
@@ -62,7 +60,7 @@ final class MessageArea {
                 return Reply.notLoggedIn();
             }
             List<JSONObject> out = new ArrayList<>();
-            for (JSONObject m : rows(r, "messages")) {
+            for (JSONObject m : r.store.rows("messages")) {
                 String to = m.optString("pzmgg_to");
                 if ((to.isEmpty() || to.equals(me)) && matches(r, m, "pzmgg_uiid") && matches(r, m, "pzmgt_ref_uiid")
                         && contains(m, r.param("searchvalue"), "pzmgg_title", "pzmgg_content")) {
@@ -78,7 +76,7 @@ final class MessageArea {
                 return Reply.notLoggedIn();
             }
             JSONArray out = new JSONArray();
-            for (JSONObject e : rows(r, "evaluations")) {
+            for (JSONObject e : r.store.rows("evaluations")) {
                 if (me.optString("userId").equals(e.optString("userId"))) {
                     JSONObject courier = r.store.find("couriers", "id", e.optString("pep_user"));
                     out.put(Store.copy(e).put("username", me.optString("name", me.optString("userName")))
@@ -94,7 +92,7 @@ final class MessageArea {
         // The posts of the question types of the asked kind, newest first, with the poster and type.
         s.register(QUESTION, "getQuestionInfoList_ForClient", r -> {
             JSONArray out = new JSONArray();
-            List<JSONObject> questions = rows(r, "questions");
+            List<JSONObject> questions = r.store.rows("questions");
             for (int i = questions.size() - 1; i >= 0; i--) {
                 JSONObject q = questions.get(i);
                 JSONObject type = r.store.find("question_types", "pqt_uiid", q.optString("pqt_ref_uiid"));
@@ -119,7 +117,7 @@ final class MessageArea {
             }
             r.store.insert("questions", new JSONObject().put("pqi_uiid", r.store.newId())
                     .put("pqt_ref_uiid", r.param("pqt_ref_uiid")).put("pqi_suggest", r.param("pqi_suggest"))
-                    .put("userId", r.userId()).put("pqt_time", now()).put("pqi_answer_content", "")
+                    .put("userId", r.userId()).put("pqt_time", Store.now()).put("pqi_answer_content", "")
                     .put("pqi_answer_time", ""));
             return Reply.ok("提交成功", null);
         });
@@ -131,7 +129,7 @@ final class MessageArea {
                     .put("pkst_noid", r.param("pkst_noid")).put("pkst_mobile", r.param("pkst_mobile"))
                     .put("pkst_lianximobile", r.param("pkst_lianximobile"))
                     .put("pkst_remark", r.param("pkst_remark")).put("userId", r.param("pz_userid"))
-                    .put("pkst_time", now()));
+                    .put("pkst_time", Store.now()));
             return Reply.ok("提交成功", null);
         });
         s.register("com.pz.pz_kd_province.PzKdProvinceAction", "findKdAllProvinceForClient", r -> {
@@ -146,7 +144,7 @@ final class MessageArea {
         // The communities in the region or in any region under it.
         s.register("com.pz.pz_kd_resident.PzKdResidentAction", "findKdAllRedistForClient", r -> {
             List<JSONObject> out = new ArrayList<>();
-            for (JSONObject c : rows(r, "communities")) {
+            for (JSONObject c : r.store.rows("communities")) {
                 for (String at = c.optString("pkp_ref_uiid", null); at != null; ) {
                     if (at.equals(r.param("pkp_ref_uiid"))) {
                         out.add(c);
@@ -210,12 +208,6 @@ final class MessageArea {
     }
 
     /** A copy of the table's rows, to read without holding its lock. */
-    private static List<JSONObject> rows(Request r, String table) {
-        List<JSONObject> rows = r.store.table(table);
-        synchronized (rows) {
-            return new ArrayList<>(rows);
-        }
-    }
 
     /** An absent parameter does not narrow; a given one must equal the row's value. */
     private static boolean matches(Request r, JSONObject row, String key) {
@@ -243,7 +235,4 @@ final class MessageArea {
         }
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

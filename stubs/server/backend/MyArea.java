@@ -5,10 +5,8 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -67,10 +65,7 @@ final class MyArea {
         });
         // the app compares the code itself, so the reply carries it
         s.register(USER_ACTION, "sendUserBindSMSCode", r -> {
-            String code = AccountArea.digits(4);
-            r.store.insert("smscodes", new JSONObject().put("mobile", r.param("mobile")).put("code", code));
-            r.store.sms(r.param("mobile"), "您的验证码是" + code);
-            return Reply.ok("验证码已发送", code);
+            return Reply.ok("验证码已发送", AccountArea.sendCode(r, r.param("mobile")));
         });
         s.register(USER_ACTION, "bindNewMobile", r -> {
             JSONObject u = r.user();
@@ -138,7 +133,7 @@ final class MyArea {
             if (to == null || amount <= 0 || amount > balance) {
                 return Reply.fail(to == null ? "请选择提现方式" : "提现金额为空或不足");
             }
-            String now = now();
+            String now = Store.now();
             u.put("sbu_account", String.format(Locale.ROOT, "%.2f", balance - amount));
             r.store.insert("withdrawals", new JSONObject().put("userId", u.optString("userId"))
                     .put("pkwc_uiid", r.store.newId()).put("pkwc_account", r.param("pkwc_account"))
@@ -151,7 +146,7 @@ final class MyArea {
             if (u == null) {
                 return Reply.notLoggedIn();
             }
-            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            String today = Store.now().substring(0, 10);
             for (JSONObject row : r.store.where("signins", "userId", u.optString("userId"))) {
                 if (today.equals(row.optString("date"))) {
                     return Reply.fail("今天已签到");
@@ -159,7 +154,7 @@ final class MyArea {
             }
             r.store.insert("signins", new JSONObject().put("userId", u.optString("userId")).put("date", today));
             u.put("sbu_scores", String.valueOf(number(u.optString("sbu_scores"), 0) + SIGN_IN_POINTS));
-            r.store.insert("fund_records", fund(u, "score", "+" + SIGN_IN_POINTS, "每日签到", now()));
+            r.store.insert("fund_records", fund(u, "score", "+" + SIGN_IN_POINTS, "每日签到", Store.now()));
             return Reply.ok("签到成功，积分+" + SIGN_IN_POINTS, null);
         });
         s.register(COMMON, "getNewestVersion_ForClient", r -> {
@@ -225,7 +220,4 @@ final class MyArea {
         }
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

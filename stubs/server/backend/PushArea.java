@@ -24,7 +24,7 @@ final class PushArea {
             }
             List<JSONObject> out = new ArrayList<>();
             List<JSONObject> given = r.store.table("messages_given");
-            for (JSONObject m : rows(r, "messages")) {
+            for (JSONObject m : r.store.rows("messages")) {
                 String to = m.optString("pzmgg_to");
                 String id = m.optString("pzmgg_uiid");
                 synchronized (given) {
@@ -60,10 +60,4 @@ final class PushArea {
         return false;
     }
 
-    private static List<JSONObject> rows(Request r, String table) {
-        List<JSONObject> rows = r.store.table(table);
-        synchronized (rows) {
-            return new ArrayList<>(rows);
-        }
-    }
 }

@@ -6,10 +6,8 @@
 package backend;
 
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -59,7 +57,7 @@ final class SearchArea {
             }
             r.store.insert("searchlog", new JSONObject().put("pkus_uiid", r.store.newId())
                     .put("userId", r.userId()).put("pkus_searchvalue", r.param("pkus_searchvalue"))
-                    .put("pkus_time", now()).put("pkc_uiid", com.optString("pkc_uiid"))
+                    .put("pkus_time", Store.now()).put("pkc_uiid", com.optString("pkc_uiid"))
                     .put("pkc_name", com.optString("pkc_name")));
             return Reply.ok(null);
         });
@@ -96,7 +94,7 @@ final class SearchArea {
                 return Reply.fail("广告不存在");
             }
             r.store.insert("browselog", new JSONObject().put("pbl_uiid", r.store.newId()).put("userId", r.userId())
-                    .put("pad_ref_uiid", r.param("pad_ref_uiid")).put("pbl_time", now()));
+                    .put("pad_ref_uiid", r.param("pad_ref_uiid")).put("pbl_time", Store.now()));
             return Reply.ok(null);
         });
 
@@ -158,7 +156,4 @@ final class SearchArea {
         return r.store.find("parcels", "pkst_noid", no);
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

@@ -2,11 +2,9 @@
  * communities users submit, and notices to a parcel's recipient. */
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -38,7 +36,7 @@ final class SendArea {
                 return Reply.fail("无法获取您的位置");
             }
             List<JSONObject> near = new ArrayList<>();
-            for (JSONObject c : rows(r, "couriers")) {
+            for (JSONObject c : r.store.rows("couriers")) {
                 double d = distance(lat, lng, c.optDouble("pko_location_x"), c.optDouble("pko_location_y"));
                 if (d <= NEAR_METRES) {
                     near.add(Store.copy(c).put("d", String.valueOf(Math.round(d))));
@@ -88,7 +86,7 @@ final class SendArea {
                     order.put(k, r.param(k));
                 }
             }
-            order.put("pksk_time", now());
+            order.put("pksk_time", Store.now());
             return Reply.ok("发单成功", order.optString("pksk_uiid"));
         });
         s.register(SEND, "getMySendKdList_ForClient", r -> {
@@ -145,7 +143,7 @@ final class SendArea {
             JSONObject e = new JSONObject().put("pe_uiid", r.store.newId()).put("userId", r.userId())
                     .put("pep_user", r.param("pep_user")).put("pe_content", r.param("pe_content"))
                     .put("pe_data", r.param("pe_data")).put("pksk_uiid", order.optString("pksk_uiid"))
-                    .put("pe_create_time", now());
+                    .put("pe_create_time", Store.now());
             for (int i = 1; r.params.containsKey("pe_target" + i); i++) {
                 e.put("pe_target" + i, r.param("pe_target" + i)).put("pe_value" + i, r.param("pe_value" + i));
             }
@@ -238,12 +236,6 @@ final class SendArea {
         return sb.toString();
     }
 
-    private static List<JSONObject> rows(Request r, String table) {
-        List<JSONObject> rows = r.store.table(table);
-        synchronized (rows) {
-            return new ArrayList<>(rows);
-        }
-    }
 
     private static int number(Request r, String key, int absent) {
         return r.param(key).isEmpty() ? absent : Integer.parseInt(r.param(key));
@@ -256,7 +248,4 @@ final class SendArea {
         return 2 * Math.asin(Math.sqrt(a)) * 6378137;
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

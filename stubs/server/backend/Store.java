@@ -5,7 +5,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -39,6 +41,19 @@ public class Store {
     /** The rows of a table (an empty one is made on first use); callers synchronize on it. */
     public synchronized List<JSONObject> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    /** A copy of the table's rows, safe to walk while others change it. */
+    public List<JSONObject> rows(String table) {
+        List<JSONObject> rows = table(table);
+        synchronized (rows) {
+            return new ArrayList<>(rows);
+        }
+    }
+
+    /** The current time as the tables keep it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** The first row whose key holds the value, or null. */
