@@ -207,8 +207,6 @@ final class MessageArea {
         });
     }
 
-    /** A copy of the table's rows, to read without holding its lock. */
-
     /** An absent parameter does not narrow; a given one must equal the row's value. */
     private static boolean matches(Request r, JSONObject row, String key) {
         return !r.params.containsKey(key) || r.param(key).equals(row.optString(key));

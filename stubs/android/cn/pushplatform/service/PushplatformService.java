@@ -1,6 +1,6 @@
 // Stand-in for the push SDK's service cn.pushplatform.service.PushplatformService: createIntent builds an
 // explicit intent for the service class the manifest names in the application meta-data
-// PUSH_SERVICE_CLASS. The push server is not rebuilt, so the service itself does nothing.
+// SERVICE_NAME. The push server is not rebuilt, so the service itself does nothing.
 package cn.pushplatform.service;
 
 import android.app.Service;
@@ -13,7 +13,7 @@ import cn.pushplatform.data.Utils;
 public class PushplatformService extends Service {
 
 	public static Intent createIntent(Context context) throws ClassNotFoundException {
-		String name = Utils.getMetaDataValue(context, "PUSH_SERVICE_CLASS", "");
+		String name = Utils.getMetaDataValue(context, "SERVICE_NAME", "");
 		return new Intent(context, Class.forName(name));
 	}
 

@@ -222,6 +222,9 @@ public class PersonalInformationActivity extends BaseActivity {
 		  if (v == linearAddress) {
 			  Intent intent = new Intent(this,
 					  AddXiaoQuActivity.class);
+			  intent.putExtra("lat", Global.userLatitude);
+			  intent.putExtra("long", Global.userLongitude);
+			  intent.putExtra("road", tvUserStreet.getText().toString().trim());
 			  // The request code must match the one checked in onActivityResult.
 			  startActivityForResult(intent, Global.CALL_ADD_USER_ADDRESS);
 				

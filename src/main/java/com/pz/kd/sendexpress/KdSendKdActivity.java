@@ -193,6 +193,9 @@ public class KdSendKdActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(KdSendKdActivity.this,
 						AddXiaoQuActivity.class);
+				intent.putExtra("lat", pksk_sendx);
+				intent.putExtra("long", pksk_sendy);
+				intent.putExtra("road", pksk_sendaddress);
 				startActivity(intent);
 			}
 		});

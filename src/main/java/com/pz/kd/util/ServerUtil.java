@@ -38,12 +38,12 @@ public class ServerUtil {
 		}
 	}
 
-	/** Percent-encodes, as UTF-8, what a URL cannot carry (spaces, quotes, braces, control and non-ASCII characters). */
+	/** Percent-encodes, as UTF-8, what a URL cannot carry (spaces, quotes, "#", braces, control and non-ASCII characters). */
 	private static String encode(String params) throws java.io.UnsupportedEncodingException {
 		StringBuilder sb = new StringBuilder();
 		for (byte b : params.getBytes("UTF-8")) {
 			int c = b & 0xff;
-			if (c <= 0x20 || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0) {
+			if (c <= 0x20 || c >= 0x7f || "\"#<>\\^`{|}".indexOf(c) >= 0) {
 				sb.append(String.format("%%%02X", c));
 			} else {
 				sb.append((char) c);

@@ -33,14 +33,14 @@ public class KdSendKdActivityTest extends SendTestCase {
         type(a, R.id.pksk_content, "一箱苹果");
         type(a, R.id.pksk_consignee_name, "王五");
         type(a, R.id.pksk_consignee_mobile, "13900000005");
-        type(a, R.id.pksk_consignee_address, "北京 东城");
+        type(a, R.id.pksk_consignee_address, "北京 东城3#楼");
         a.findViewById(R.id.btn_kd_sendexpress).performClick();
         assertEquals(KdSendKdListActivity.class.getName(), started(a).getComponent().getClassName());
 
         List<JSONObject> mine = server.store().where("send_orders", "userId", user);
         assertEquals(1, mine.size());
         JSONObject o = mine.get(0);
-        assertEquals("2 k1 30.2772 文三路3幢 王五 北京 东城", o.get("pksk_state") + " " + o.get("pksk_kduserid") + " "
+        assertEquals("2 k1 30.2772 文三路3幢 王五 北京 东城3#楼", o.get("pksk_state") + " " + o.get("pksk_kduserid") + " "
                 + o.get("pksk_sendx") + " " + o.get("pksk_sendaddress") + " " + o.get("pksk_consignee_name") + " "
                 + o.get("pksk_consignee_address"));
 
