@@ -146,7 +146,8 @@ final class MyArea {
             if (u == null) {
                 return Reply.notLoggedIn();
             }
-            String today = Store.now().substring(0, 10);
+            String now = Store.now();
+            String today = now.substring(0, 10);
             for (JSONObject row : r.store.where("signins", "userId", u.optString("userId"))) {
                 if (today.equals(row.optString("date"))) {
                     return Reply.fail("今天已签到");
@@ -154,7 +155,7 @@ final class MyArea {
             }
             r.store.insert("signins", new JSONObject().put("userId", u.optString("userId")).put("date", today));
             u.put("sbu_scores", String.valueOf(number(u.optString("sbu_scores"), 0) + SIGN_IN_POINTS));
-            r.store.insert("fund_records", fund(u, "score", "+" + SIGN_IN_POINTS, "每日签到", Store.now()));
+            r.store.insert("fund_records", fund(u, "score", "+" + SIGN_IN_POINTS, "每日签到", now));
             return Reply.ok("签到成功，积分+" + SIGN_IN_POINTS, null);
         });
         s.register(COMMON, "getNewestVersion_ForClient", r -> {
@@ -169,11 +170,8 @@ final class MyArea {
         s.page("/html/withdrawals.html", r -> {
             StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>提现规则</title>"
                     + "</head><body><h3>提现规则</h3><ol>");
-            List<JSONObject> rules = r.store.table("withdrawal_rules");
-            synchronized (rules) {
-                for (JSONObject rule : rules) {
-                    html.append("<li>").append(rule.optString("text")).append("</li>");
-                }
+            for (JSONObject rule : r.store.rows("withdrawal_rules")) {
+                html.append("<li>").append(rule.optString("text")).append("</li>");
             }
             return html.append("</ol></body></html>").toString();
         });

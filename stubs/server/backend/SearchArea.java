@@ -23,7 +23,7 @@ final class SearchArea {
 
     static void register(BackendServer s) {
         s.register("com.pz.pz_kd_company.PzkdcompanyA", "findKdAllComForClient",
-                r -> Reply.ok(Store.array(r.store.table("companies"))));
+                r -> Reply.ok(Store.array(r.store.rows("companies"))));
 
         // The parcel's details name its company and the tracking address, which answers for any number.
         s.register("com.xiaoshi.kd.mobile.interfaces.KdCommon", "queryKdDetails", r -> {
@@ -71,7 +71,7 @@ final class SearchArea {
         });
 
         s.register("com.pz.pz_kd_lunbotu.PzKdLunbotuAction", "getAllLunbotu", r -> {
-            JSONArray banners = Store.array(r.store.table("banners"));
+            JSONArray banners = Store.array(r.store.rows("banners"));
             for (int i = 0; i < banners.length(); i++) {
                 JSONObject b = banners.getJSONObject(i);
                 if (b.optString("pkl_url").startsWith("/")) {

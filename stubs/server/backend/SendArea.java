@@ -57,7 +57,7 @@ final class SendArea {
         });
         s.register("com.pz.pz_kd_user_evaluation_target.PzKdUserEvaluationTargetAction",
                 "getKdUserEvaluationTargetList_ForClient",
-                r -> Reply.ok(Store.array(r.store.table("evaluation_targets"))));
+                r -> Reply.ok(Store.array(r.store.rows("evaluation_targets"))));
 
         // A new order is published for couriers to take; with a pksk_uiid the user's published order is
         // saved again (re-edit), keeping its courier and position unless new ones are given (the app

@@ -2,8 +2,11 @@ package com.fenrevio.xiaoshigr;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -46,6 +49,15 @@ public abstract class AppTestCase {
 
     protected Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The text a view of the screen or row shows. */
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on background threads). */

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,7 +70,7 @@ public class UpdateSelfSetActivityTest extends AppTestCase {
         communities.getListView().setItemChecked(1, true);
         communities.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("文鼎苑", ((TextView) a.findViewById(R.id.pkr_ref_title)).getText().toString());
+        assertEquals("文鼎苑", text(a, R.id.pkr_ref_title));
 
         ((EditText) a.findViewById(R.id.name)).setText("郑一");
         ((EditText) a.findViewById(R.id.pko_building)).setText("5幢1单元");

@@ -7,7 +7,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrevio.xiaoshigr.AppTestCase;
 
@@ -23,10 +22,6 @@ public abstract class AccountTestCase extends AppTestCase {
                 .put("pko_relative_mobile1", "13900000011").put("pko_ref_uiid", "r1").put("pkr_ref_title", "嘉绿苑")
                 .put("sbu_recommendedlink", "http://127.0.0.1/share/" + id + ".html"));
         return loginAs(mobile);
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps the view and gives the class of the screen it opened. */
@@ -45,6 +40,6 @@ public abstract class AccountTestCase extends AppTestCase {
 
     /** The text a list row shows in one of its views. */
     protected String shown(ListAdapter rows, int row, int viewId) {
-        return ((TextView) rows.getView(row, null, new LinearLayout(app())).findViewById(viewId)).getText().toString();
+        return text(rows.getView(row, null, new LinearLayout(app())), viewId);
     }
 }

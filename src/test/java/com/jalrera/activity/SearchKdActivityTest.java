@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrevio.xiaoshigr.AppTestCase;
 import com.fenrevio.xiaoshigr.R;
@@ -41,8 +40,8 @@ public class SearchKdActivityTest extends AppTestCase {
         loginAsNew("3101", "13800003101");
         SearchKdActivity a = open("SF1000000001", "c1");
         await(() -> events(a).getCount() == 3);
-        assertEquals("顺丰速运", ((TextView) a.findViewById(R.id.textViewComName)).getText().toString());
-        assertEquals("SF1000000001", ((TextView) a.findViewById(R.id.textViewKdNo)).getText().toString());
+        assertEquals("顺丰速运", text(a, R.id.textViewComName));
+        assertEquals("SF1000000001", text(a, R.id.textViewKdNo));
         assertEquals("快件已到达【杭州转运中心】", ((KdMsg) events(a).getAdapter().getItem(1)).getContent());
         assertEquals(View.VISIBLE, a.findViewById(R.id.textViewYuYue).getVisibility());
         await(() -> server.store().where("searchlog", "userId", "3101").size() == 1);

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenrevio.xiaoshigr.AppTestCase;
 import com.fenrevio.xiaoshigr.R;
@@ -34,7 +33,7 @@ public class KdSetPageActivityTest extends AppTestCase {
     }
 
     private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a, id);
     }
 
     private String next() {

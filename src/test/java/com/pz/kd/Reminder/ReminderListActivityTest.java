@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.fenrevio.xiaoshigr.AppTestCase;
 import com.fenrevio.xiaoshigr.R;
@@ -34,15 +33,15 @@ public class ReminderListActivityTest extends AppTestCase {
         LinearLayout rows = (LinearLayout) a.findViewById(R.id.mykdreminderlist);
         await(() -> rows.getChildCount() == 1);
         View row = rows.getChildAt(0);
-        assertEquals("SF1000000001", ((TextView) row.findViewById(R.id.pkre_noid)).getText().toString());
-        assertEquals("提醒中", ((TextView) row.findViewById(R.id.pkre_state)).getText().toString());
-        assertEquals("提醒寄方", ((TextView) row.findViewById(R.id.pkre_type)).getText().toString());
+        assertEquals("SF1000000001", text(row, R.id.pkre_noid));
+        assertEquals("提醒中", text(row, R.id.pkre_state));
+        assertEquals("提醒寄方", text(row, R.id.pkre_type));
 
         cancelButton(row).performClick();
         await(() -> "已取消提醒".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", reminder.getString("pkre_state"));
         await(() -> rows.getChildCount() == 1
-                && "失效".equals(((TextView) rows.getChildAt(0).findViewById(R.id.pkre_state)).getText().toString()));
+                && "失效".equals(text(rows.getChildAt(0), R.id.pkre_state)));
         assertEquals(View.GONE, cancelButton(rows.getChildAt(0)).getVisibility());
     }
 }

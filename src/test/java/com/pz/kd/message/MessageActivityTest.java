@@ -38,14 +38,14 @@ public class MessageActivityTest extends AppTestCase {
         for (int list : new int[] {R.id.messagetoplist, R.id.messagebottonlist}) {
             ViewGroup rows = (ViewGroup) a.findViewById(list);
             for (int i = 0; i < rows.getChildCount(); i++) {
-                out.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
+                out.add(text(rows.getChildAt(i), id));
             }
         }
         return out;
     }
 
     private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a, id);
     }
 
     private void search(String text) throws Exception {
@@ -95,7 +95,7 @@ public class MessageActivityTest extends AppTestCase {
         MessageInfoActivity info = Robolectric.buildActivity(MessageInfoActivity.class, detail).setup().get();
         TextView content = (TextView) info.findViewById(R.id.tv_message_content);
         await(() -> "取件码是8866".equals(content.getText().toString()));
-        assertEquals("取件码7102", ((TextView) info.findViewById(R.id.tv_message_title)).getText().toString());
+        assertEquals("取件码7102", text(info, R.id.tv_message_title));
         info.onBackPressed();
         shadowOf(a).receiveResult(detail, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         assertEquals("消息已阅读", ShadowToast.getTextOfLatestToast());

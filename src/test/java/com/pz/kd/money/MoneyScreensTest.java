@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.alipay.sdk.pay.demo.PayDemoActivity;
 import com.fenrevio.xiaoshigr.R;
@@ -44,7 +43,7 @@ public class MoneyScreensTest extends AccountTestCase {
         MoneyActivityList a = Robolectric.buildActivity(MoneyActivityList.class).setup().get();
         LinearLayout rows = (LinearLayout) a.findViewById(R.id.kd_collection_list);
         await(() -> rows.getChildCount() == 1);
-        assertEquals("+12.00", ((TextView) rows.findViewById(R.id.sbaf_changgeamount)).getText().toString());
+        assertEquals("+12.00", text(rows, R.id.sbaf_changgeamount));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fenrevio.xiaoshigr.AppTestCase;
 import com.fenrevio.xiaoshigr.R;
@@ -14,10 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class MyPingjiaListActivityTest extends AppTestCase {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsTheEvaluationsIWrote() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fenrevio.xiaoshigr.AppTestCase;
 import com.fenrevio.xiaoshigr.R;
@@ -17,10 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class KdDealActivityTest extends AppTestCase {
-
-    private static String text(KdDealActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private void click(KdDealActivity a, int id, String toast) throws Exception {
         a.findViewById(id).performClick();

@@ -71,14 +71,6 @@ public abstract class SendTestCase extends AppTestCase {
         return lv.getAdapter().getCount() - 2;
     }
 
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     protected static void type(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
     }
