@@ -52,6 +52,18 @@ public class ServerUtil {
 		return sb.toString();
 	}
 
+	/** A value typed by the user, percent-encoded as UTF-8 so that "&", "=", "+" and "%" reach the server as text; null becomes "". */
+	public static String encodeParam(String value) {
+		if (value == null) {
+			return "";
+		}
+		try {
+			return java.net.URLEncoder.encode(value, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	/** The logged-in user's identity, which the server needs for the user's own data. */
 	public static String addparams(Context context) {
 		return "&pz_userid=" + MyPreference.getInstance(context).getCurrentUserID();
