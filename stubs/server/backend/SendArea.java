@@ -108,6 +108,14 @@ final class SendArea {
             }
             return Reply.ok(Store.array(mine));
         });
+        s.register(SEND, "publishSendKd_ForClient", r -> {
+            JSONObject order = order(r, "0");
+            if (order == null) {
+                return Reply.fail("该订单不能发布");
+            }
+            order.put("pksk_state", PUBLISHED);
+            return Reply.ok("订单已发布", null);
+        });
         s.register(SEND, "cancelSendKd_ForClient", r -> {
             JSONObject order = order(r, "0", PUBLISHED, TAKEN);
             if (order == null) {

@@ -83,7 +83,8 @@ public class LocationClient {
 
 	private void deliver(Location location) {
 		BDLocation fix = new BDLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy(),
-				option.isNeedAddress ? address(location) : null);
+				option.isNeedAddress ? address(location) : null, LocationManager.NETWORK_PROVIDER
+						.equals(location.getProvider()) ? BDLocation.TypeNetWorkLocation : BDLocation.TypeGpsLocation);
 		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 			listener.onReceiveLocation(fix);
 		}

@@ -56,6 +56,11 @@ public class BaiduMap {
 		return marker;
 	}
 
+	/** Removes every overlay (the markers) from the map. */
+	public void clear() {
+		markers.clear();
+	}
+
 	public List<Marker> getMarkers() {
 		return markers;
 	}

@@ -93,6 +93,13 @@ public class NearbyExpressListActivity extends Activity {
 	private BDLocationListener myListener = new BDLocationListener() {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			// A failed fix carries placeholder coordinates and no address; the last good one stays.
+			if (location.getLocType() != BDLocation.TypeGpsLocation
+					&& location.getLocType() != BDLocation.TypeNetWorkLocation
+					&& location.getLocType() != BDLocation.TypeOffLineLocation
+					&& location.getLocType() != BDLocation.TypeCacheLocation) {
+				return;
+			}
 			double distanse = getDistance(location.getLongitude(),
 					location.getLatitude(), current_longitude, current_latitude);
 			// Refreshes on the first fix, then only after moving more than 200 m from the last

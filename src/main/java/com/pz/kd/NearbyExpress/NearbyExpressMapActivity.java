@@ -312,7 +312,7 @@ public class NearbyExpressMapActivity extends Activity {
 		// Refreshes only when the screen centre has moved more than 200 m from the last query
 		// point. onMapStatusChange fires repeatedly while the map is dragged, and without this
 		// check every frame would start a request.
-		if (getDistance(string_current_X, string_current_Y, current_latitude, current_longitude) > 200) {
+		if (getDistance(string_current_Y, string_current_X, current_longitude, current_latitude) > 200) {
 			// 当前位置
 			current_latitude = (lx + rx) / 2;
 			current_longitude = (ly + ry) / 2;
@@ -330,9 +330,16 @@ public class NearbyExpressMapActivity extends Activity {
 	private BDLocationListener myListener = new BDLocationListener() {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			// A failed fix carries placeholder coordinates and no address; the last good one stays.
+			if (location.getLocType() != BDLocation.TypeGpsLocation
+					&& location.getLocType() != BDLocation.TypeNetWorkLocation
+					&& location.getLocType() != BDLocation.TypeOffLineLocation
+					&& location.getLocType() != BDLocation.TypeCacheLocation) {
+				return;
+			}
 			// The first fix is always taken. Later fixes, arriving every 5 seconds, count only if
 			// they moved more than 200 m.
-			if ((getDistance(location.getLatitude(), location.getLongitude(), current_latitude, current_longitude) > 200)
+			if ((getDistance(location.getLongitude(), location.getLatitude(), current_longitude, current_latitude) > 200)
 					|| isFirstLoc) {
 				// 当前位置
 				current_name = location.getAddrStr();
@@ -466,6 +473,8 @@ public class NearbyExpressMapActivity extends Activity {
 	 */
 	private void initOverlay(LocationData[] locations) {
 		int count = locations.length;
+		// The previous reply's markers go, so only these couriers are shown and can be tapped.
+		baiduMap.clear();
 		// The marker click handler relies on marker[i] and locations[i] sharing an index.
 		marker = new Marker[count];
 		for (int i = 0; i < count; i++) {

@@ -28,7 +28,6 @@ import org.json.JSONException;
  */
 public class KdDealActivity extends Activity {
 
-	Runnable runnable;
 	Handler handler;
 	private Context mContext;
 	private String param;
@@ -110,7 +109,7 @@ public class KdDealActivity extends Activity {
 						type = 7;
 						if (!"".equals(noidindex) && noidindex != null
 								&& !"null".equals(noidindex)) {
-							new Thread(runnable).start();
+							new Thread(runnable()).start();
 						}
 					}
 				});
@@ -125,7 +124,7 @@ public class KdDealActivity extends Activity {
 						type = 7;
 						if (!"".equals(noidindex) && noidindex != null
 								&& !"null".equals(noidindex)) {
-							new Thread(runnable).start();
+							new Thread(runnable()).start();
 						}
 					}
 				});
@@ -140,7 +139,7 @@ public class KdDealActivity extends Activity {
 						type = 7;
 						if (!"".equals(noidindex) && noidindex != null
 								&& !"null".equals(noidindex)) {
-							new Thread(runnable).start();
+							new Thread(runnable()).start();
 						}
 					}
 				});
@@ -155,7 +154,7 @@ public class KdDealActivity extends Activity {
 						type = 7;
 						if (!"".equals(noidindex) && noidindex != null
 								&& !"null".equals(noidindex)) {
-							new Thread(runnable).start();
+							new Thread(runnable()).start();
 						}
 					}
 				});
@@ -171,7 +170,7 @@ public class KdDealActivity extends Activity {
 		type = 2;
 		if (!"".equals(pkst_noid) && pkst_noid != null
 				&& !"null".equals(pkst_noid)) {
-			new Thread(runnable).start();
+			new Thread(runnable()).start();
 		}
 
 	}
@@ -291,28 +290,34 @@ public class KdDealActivity extends Activity {
 	}
 
 	/**
-	 * 触发器
+	 * 线程: sends param as it was when the request was made; the reply goes to handler with
+	 * that request's type.
 	 */
-	{
-		/**
-		 * 线程
-		 */
-		runnable = new Runnable() {
+	Runnable runnable() {
+		final String p = param;
+		final int t = type;
+		return new Runnable() {
 			@Override
 			public void run() {
-				// Created in the instance initializer, which runs before onCreate, so both objects
-				// exist before the first request starts.
-				String returnData = ServerUtil.executeGet(param, SysPreference
+				// The handler is created in the instance initializer, which runs before onCreate,
+				// so it exists before the first request starts.
+				String returnData = ServerUtil.executeGet(p, SysPreference
 						.getInstance(mContext).isWorkTestModel());
 
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putString("value", returnData);
 				msg.setData(data);
+				msg.what = t;
 				handler.sendMessage(msg);
 			}
 		};
+	}
 
+	/**
+	 * 触发器
+	 */
+	{
 		/**
 		 * 触发
 		 */
@@ -323,7 +328,7 @@ public class KdDealActivity extends Activity {
 				// Runs on the main thread that created the activity, so views are changed only
 				// here.
 				String returnData = msg.getData().getString("value");
-				switch (type) {
+				switch (msg.what) {
 				case 2:
 					// Passed through MessageUtil without a toast before it is parsed.
 					returnData = MessageUtil.noShowToastAndReturnData(

@@ -123,10 +123,9 @@ public class KdSearchActivity extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (v.getId() == R.id.kd_search_scrollview) {
+						if (v.getId() == R.id.view_kd_search) {
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							// The keyboard is hidden only when the clicked view's id matches the
-							// scroll view id.
+							// A tap on the screen's background hides the keyboard.
 							imm.hideSoftInputFromWindow(
 									v.getWindowToken(), 0);
 						}
@@ -316,7 +315,7 @@ public class KdSearchActivity extends BaseActivity {
 		// picture-list branches.
 		type = 10;
 		showProgressDialog();
-		new Thread(this.runnable).start();
+		new Thread(this.runnable()).start();
 	}
 	
 	/**
@@ -326,7 +325,7 @@ public class KdSearchActivity extends BaseActivity {
 		param_ = "&class=com.pz.pz_kd_lunbotu.PzKdLunbotuAction&method=getAllLunbotu" + ServerUtil.addparams2(mContext);
 		type = 11;
 		showProgressDialog();
-		new Thread(this.runnable).start();
+		new Thread(this.runnable()).start();
 	}
 
 	/**
@@ -338,7 +337,7 @@ public class KdSearchActivity extends BaseActivity {
 				+ ServerUtil.addparams2(mContext);
 		type = 12;
 		showProgressDialog();
-		new Thread(this.runnable).start();
+		new Thread(this.runnable()).start();
 	}
 
 	/**
@@ -422,8 +421,9 @@ public class KdSearchActivity extends BaseActivity {
 	}
 
 	public void kdComDialog() {
-		// The dialog cannot be cancelled, so only Enter or Cancel closes it. Both reset dlg to
-		// null, which lets the search button start a new lookup.
+		// The dialog cannot be cancelled, so only Enter (once a company is picked) or Cancel closes
+		// it. Both reset dlg to null, which lets the search button start a new lookup.
+		kdCompanyItem = null;
 		dlg = new AlertDialog.Builder(this).create();
 		dlg.setCanceledOnTouchOutside(false);
 		dlg.setCancelable(false);
@@ -442,6 +442,10 @@ public class KdSearchActivity extends BaseActivity {
 		textViewEnter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (kdCompanyItem == null) {
+					Toast.makeText(KdSearchActivity.this, "请选择快递公司", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				dlg.dismiss();
 				dlg.cancel();
 				dlg = null;
@@ -483,29 +487,33 @@ public class KdSearchActivity extends BaseActivity {
 		isStop = true;
 	}
 
-	Runnable runnable = new Runnable() {
-		@Override
-		public void run() {
+	Runnable runnable() {
+		final String p = param_;
+		final int t = type;
+		return new Runnable() {
+			@Override
+			public void run() {
 
-			// param_ is read on the worker thread when it runs, so it must not change before then.
-			String return_data_ = ServerUtil.executeGet(param_, SysPreference.getInstance(mContext).isWorkTestModel());
-			Message msg = new Message();
-			Bundle data = new Bundle();
-			data.putString("value", return_data_);
-			msg.setData(data);
-			handler.sendMessage(msg);
-		}
-	};
+				// Sends param_ as it was when the request was made, and hands the reply on with
+				// that request's type.
+				String return_data_ = ServerUtil.executeGet(p, SysPreference.getInstance(mContext).isWorkTestModel());
+				Message msg = new Message();
+				Bundle data = new Bundle();
+				data.putString("value", return_data_);
+				msg.setData(data);
+				msg.what = t;
+				handler.sendMessage(msg);
+			}
+		};
+	}
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String return_data_ = msg.getData().getString("value");
 
-			// This switch reads the shared type field when the reply arrives, not when the request
-			// was sent. Only one request should be in flight at a time, because param_ and type
-			// are single fields.
-			switch (type) {
+			// Each reply comes with the type of its own request, so requests may overlap.
+			switch (msg.what) {
 			case 10:// 获取快递公司
 				cancelLoadingDialog();
 				String str = MessageUtil.noShowToastAndReturnData(return_data_, mContext);

@@ -116,9 +116,9 @@ public class KdSendConfirmActivity extends Activity {
 								+ "&pksk_uiid="
 								+ pksk_uiid
 								+ "&pksk_noid="
-								+ pksk_noid.getText().toString()
+								+ ServerUtil.encodeParam(pksk_noid.getText().toString())
 								+ "&pksk_freight="
-								+ pksk_freight.getText().toString()
+								+ ServerUtil.encodeParam(pksk_freight.getText().toString())
 								+ "&pksk_freight_state="
 								+ pksk_freight_state
 								+ "&pkc_ref_uiid="

@@ -46,21 +46,26 @@ public class KdSendExpressActivity extends Activity {
 	private static final int SCANNIN_GREQUEST_CODE = 1;
 
 	/**
-	 * All four request kinds share this runnable and param. Only the most recently built param is
-	 * sent.
+	 * All four request kinds build their request here: it sends param as it was when the request
+	 * was made, and its reply goes to the handler with that request's type.
 	 */
-	Runnable runnable = new Runnable() {
-		@Override
-		public void run() {
-			String return_data_ = ServerUtil.executeGet(param,
-					SysPreference.getInstance(mContext).isWorkTestModel());
-			Message msg = new Message();
-			Bundle data = new Bundle();
-			data.putString("value", return_data_);
-			msg.setData(data);
-			handler.sendMessage(msg);
-		}
-	};
+	Runnable runnable() {
+		final String p = param;
+		final int t = type;
+		return new Runnable() {
+			@Override
+			public void run() {
+				String return_data_ = ServerUtil.executeGet(p,
+						SysPreference.getInstance(mContext).isWorkTestModel());
+				Message msg = new Message();
+				Bundle data = new Bundle();
+				data.putString("value", return_data_);
+				msg.setData(data);
+				msg.what = t;
+				handler.sendMessage(msg);
+			}
+		};
+	}
 
 	// 创建Handler
 	Handler handler = new Handler() {
@@ -70,7 +75,7 @@ public class KdSendExpressActivity extends Activity {
 			String return_data_ = data.getString("value");
 			// The codes mean 0 = send notice and 2 = lookup by scanned number (fills the form). 3
 			// = courier contact list (builds rows). 0 and 1 only show the server message.
-			switch (type) {
+			switch (msg.what) {
 			case 0:
 				MessageUtil.showToast(return_data_, mContext);
 				break;
@@ -138,13 +143,13 @@ public class KdSendExpressActivity extends Activity {
 					public void onClick(View v) {
 						param = "&class=com.pz.pz_kd_shoujian.Pz_kd_shoujianA&method=sendSMSCollectionForClient"
 								+ "&pkst_noid="
-								+ pkst_noid.getText().toString()
+								+ ServerUtil.encodeParam(pkst_noid.getText().toString())
 								+ "&pksj_mobile_name="
-								+ pksj_mobile_name.getText().toString()
+								+ ServerUtil.encodeParam(pksj_mobile_name.getText().toString())
 								+ "&pksj_destmobile="
-								+ pksj_destmobile.getText().toString()
+								+ ServerUtil.encodeParam(pksj_destmobile.getText().toString())
 								+ "&pkst_remark="
-								+ pkst_remark.getText().toString()
+								+ ServerUtil.encodeParam(pkst_remark.getText().toString())
 								+ ServerUtil.addparams(mContext);
 						type = 0;
 						// If the tracking number is empty or the literal "null", the click does
@@ -154,7 +159,7 @@ public class KdSendExpressActivity extends Activity {
 								&& !"null"
 										.equals(pkst_noid.getText().toString())) {
 							// 开启线程
-							new Thread(runnable).start();
+							new Thread(runnable()).start();
 						}
 					}
 				});
@@ -171,8 +176,7 @@ public class KdSendExpressActivity extends Activity {
 								SCANNIN_GREQUEST_CODE);
 					}
 				});
-		// The contact list is requested once, when the screen is created. type is 3 until another
-		// request changes it.
+		// The contact list is requested once, when the screen is created; its reply comes with type 3.
 		refreshKdWorkUserData();
 	}
 
@@ -187,7 +191,7 @@ public class KdSendExpressActivity extends Activity {
 		if (!"".equals(pkst_noid) && pkst_noid != null
 				&& !"null".equals(pkst_noid)) {
 			// 开启线程
-			new Thread(runnable).start();
+			new Thread(runnable()).start();
 		}
 	}
 
@@ -198,7 +202,7 @@ public class KdSendExpressActivity extends Activity {
 		param = "&class=com.pz.kd.user.UserAction&method=findKdWorkUser"
 				+ ServerUtil.addparams(mContext);
 		this.type = 3;
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 
 	// 获取到扫描结果数据

@@ -138,21 +138,21 @@ public class KdSendKdActivity extends Activity {
 						// from the starting intent.
 						param = "&class=com.pz.pz_kd_sendkuaidi.PzKdSendkuaidiAction&method=saveKdSendForClient"
 								+ "&pksk_content="
-								+ pksk_content.getText().toString()
+								+ ServerUtil.encodeParam(pksk_content.getText().toString())
 								+ "&pksk_weight="
-								+ pksk_weight.getText().toString()
+								+ ServerUtil.encodeParam(pksk_weight.getText().toString())
 								+ "&pksk_size="
-								+ pksk_size.getText().toString()
+								+ ServerUtil.encodeParam(pksk_size.getText().toString())
 								+ "&pksk_consignee_name="
-								+ pksk_consignee_name.getText().toString()
+								+ ServerUtil.encodeParam(pksk_consignee_name.getText().toString())
 								+ "&pksk_consignee_mobile="
-								+ pksk_consignee_mobile.getText().toString()
+								+ ServerUtil.encodeParam(pksk_consignee_mobile.getText().toString())
 								+ "&pksk_consignee_address="
-								+ pksk_consignee_address.getText().toString()
+								+ ServerUtil.encodeParam(pksk_consignee_address.getText().toString())
 								+ "&pksk_kduserid="
 								+ pksk_kduserid
 								+ "&pksk_remark="
-								+ pksk_remark.getText().toString()
+								+ ServerUtil.encodeParam(pksk_remark.getText().toString())
 								+ "&pksk_sendx="
 								+ pksk_sendx
 								+ "&pksk_sendy="

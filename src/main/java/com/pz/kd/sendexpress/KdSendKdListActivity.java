@@ -49,9 +49,8 @@ public class KdSendKdListActivity extends Activity {
 	}
 
 	/**
-	 * Tells the handler how to treat the next reply: 0 means an action result (reload on success),
-	 * 1 means list data to render. It is read when the reply arrives, not when the request
-	 * started.
+	 * Tells the handler how to treat the reply of the next request: 0 means an action result
+	 * (reload on success), 1 means list data to render. Each request takes it when it starts.
 	 */
 	private int type = 0;
 
@@ -60,26 +59,32 @@ public class KdSendKdListActivity extends Activity {
 		type = 1;
 		param_ = "&class=com.pz.pz_kd_sendkuaidi.PzKdSendkuaidiAction&method=getMySendKdList_ForClient"
 				+ ServerUtil.addparams(mContext);
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 
 	private String param_;
 
 	/**
-	 * Runs off the main thread for the blocking GET. It reads param_ when it runs and hands the
-	 * raw reply to the handler, because views may only be touched on the main thread.
+	 * Runs off the main thread for the blocking GET. It sends param_ as it was when the request
+	 * was made and hands the raw reply, with that request's type, to the handler, because views
+	 * may only be touched on the main thread.
 	 */
-	Runnable runnable = new Runnable() {
-		public void run() {
-			String return_data_ = ServerUtil.executeGet(param_, SysPreference
-					.getInstance(mContext).isWorkTestModel());
-			Message msg = new Message();
-			Bundle data = new Bundle();
-			data.putString("value", return_data_);
-			msg.setData(data);
-			handler.sendMessage(msg);
-		}
-	};
+	Runnable runnable() {
+		final String p = param_;
+		final int t = type;
+		return new Runnable() {
+			public void run() {
+				String return_data_ = ServerUtil.executeGet(p, SysPreference
+						.getInstance(mContext).isWorkTestModel());
+				Message msg = new Message();
+				Bundle data = new Bundle();
+				data.putString("value", return_data_);
+				msg.setData(data);
+				msg.what = t;
+				handler.sendMessage(msg);
+			}
+		};
+	}
 
 	/**
 	 * Created while the activity is constructed on the main thread, so handleMessage runs there
@@ -89,7 +94,7 @@ public class KdSendKdListActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String return_data_ = msg.getData().getString("value");
-			switch (type) {
+			switch (msg.what) {
 			case 0:
 				if (MessageUtil.showToastReturnSucess(return_data_, mContext)) {
 					refreshCollectionlist();
@@ -235,11 +240,11 @@ public class KdSendKdListActivity extends Activity {
 				button4.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						type = 0;
-						param_ = "&class=com.pz.pz_kd_sendkuaidi.PzKdSendkuaidiAction&method=getMySendKdList_ForClient"
+						param_ = "&class=com.pz.pz_kd_sendkuaidi.PzKdSendkuaidiAction&method=publishSendKd_ForClient"
 								+ "&pksk_uiid="
 								+ list.get(v.getId() - 400).get("pksk_uiid")
 								+ ServerUtil.addparams(mContext);
-						new Thread(runnable).start();
+						new Thread(runnable()).start();
 					}
 				});
 				button1.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +254,7 @@ public class KdSendKdListActivity extends Activity {
 								+ "&pksk_uiid="
 								+ list.get(v.getId() - 100).get("pksk_uiid")
 								+ ServerUtil.addparams(mContext);
-						new Thread(runnable).start();
+						new Thread(runnable()).start();
 					}
 				});
 
@@ -288,7 +293,7 @@ public class KdSendKdListActivity extends Activity {
 								+ "&pksk_uiid="
 								+ list.get(v.getId() - 300).get("pksk_uiid")
 								+ ServerUtil.addparams(mContext);
-						new Thread(runnable).start();
+						new Thread(runnable()).start();
 					}
 				});
 				
@@ -330,7 +335,7 @@ public class KdSendKdListActivity extends Activity {
 				param_ = "&class=com.pz.pz_kd_reminder.PzKdReminderAction&method=saveKdReminderForClient"
 						+ "&pkre_state=1&pkre_type=1&pkre_noid=" + pksk_noid
 						+ "&pkc_ref_uiid=" + pkc_ref_uiid + ServerUtil.addparams(mContext);
-				new Thread(runnable).start();
+				new Thread(runnable()).start();
 				// Cleared after building the request so a later popup click cannot reuse this
 				// row's values.
 				pksk_noid = "";
@@ -341,7 +346,7 @@ public class KdSendKdListActivity extends Activity {
 				param_ = "&class=com.pz.pz_kd_reminder.PzKdReminderAction&method=saveKdReminderForClient"
 						+ "&pkre_state=1&pkre_type=2&pkre_noid=" + pksk_noid
 						+ "&pkc_ref_uiid=" + pkc_ref_uiid + ServerUtil.addparams(mContext);
-				new Thread(runnable).start();
+				new Thread(runnable()).start();
 				pksk_noid = "";
 				pkc_ref_uiid = "";
 				break;

@@ -67,7 +67,7 @@ public class KdSendPingjiaActivity extends Activity {
 					public void onClick(View v) {
 						param_ = "&class=com.pz.pz_kd_sendkuaidi.PzKdSendkuaidiAction&method=saveKdEvaluationForClient"
 								+ "&pe_content="
-								+ pe_content.getText().toString()
+								+ ServerUtil.encodeParam(pe_content.getText().toString())
 								+ "&pe_data="
 								+ pksk_uiid
 								+ "&pep_user=" + pep_user + "&pksk_uiid="
@@ -94,7 +94,7 @@ public class KdSendPingjiaActivity extends Activity {
 						// Set type to 0 so the reply is treated as a submit result, which finishes
 						// the activity on success.
 						type = 0;
-						new Thread(runnable).start();
+						new Thread(runnable()).start();
 					}
 				});
 
@@ -115,28 +115,34 @@ public class KdSendPingjiaActivity extends Activity {
 		type = 1;
 		param_ = "&class=com.pz.pz_kd_user_evaluation_target.PzKdUserEvaluationTargetAction&method=getKdUserEvaluationTargetList_ForClient"
 				+ ServerUtil.addparams(mContext);
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 
 	private String param_;
 
-	Runnable runnable = new Runnable() {
-		public void run() {
-			String return_data_ = ServerUtil.executeGet(param_, SysPreference
-					.getInstance(mContext).isWorkTestModel());
-			Message msg = new Message();
-			Bundle data = new Bundle();
-			data.putString("value", return_data_);
-			msg.setData(data);
-			handler.sendMessage(msg);
-		}
-	};
+	/** A request of the current param_ and type, whose reply the handler dispatches by that type. */
+	Runnable runnable() {
+		final String p = param_;
+		final int t = type;
+		return new Runnable() {
+			public void run() {
+				String return_data_ = ServerUtil.executeGet(p, SysPreference
+						.getInstance(mContext).isWorkTestModel());
+				Message msg = new Message();
+				Bundle data = new Bundle();
+				data.putString("value", return_data_);
+				msg.setData(data);
+				msg.what = t;
+				handler.sendMessage(msg);
+			}
+		};
+	}
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String return_data_ = msg.getData().getString("value");
-			switch (type) {
+			switch (msg.what) {
 			case 0:
 				if (MessageUtil.showToastReturnSucess(return_data_, mContext)) {
 					finish();

@@ -9,12 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.map.Marker;
 import com.fenrevio.xiaoshigr.MainActivity;
 import com.fenrevio.xiaoshigr.R;
@@ -25,8 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The 发快递 tab: couriers near the device's fix on the map and in the list, switched inside the tab's group. */
@@ -48,8 +53,11 @@ public class NearbyExpressTest extends SendTestCase {
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", sandboxFlags);
     }
 
+    /** A fix of the device, a scan span (5 s) after the last one. */
     private void fix(double lat, double lng) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         l.setLatitude(lat);
         l.setLongitude(lng);
         l.setTime(System.currentTimeMillis());
@@ -90,12 +98,18 @@ public class NearbyExpressTest extends SendTestCase {
         assertEquals("tel:13900000102", shadowOf(map).getNextStartedActivity().getDataString());
         popup.findViewById(R.id.btn_sendkd).performClick();
         assertEquals("k2 王师傅 13900000102 30.2772 120.1286", extras(shadowOf(map).getNextStartedActivity()));
+        Object[] before = map.locations;
+        fix(30.2872, 120.1286);
+        await(() -> map.locations != before);
+        assertEquals(2, markers.size());
 
         map.findViewById(R.id.btn_change_view_to_list).performClick();
         NearbyExpressListActivity list = shown(group, NearbyExpressListActivity.class);
         fix(30.2772, 120.1286);
         ViewGroup rows = list.findViewById(R.id.mykdreminderlist);
         await(() -> rows.getChildCount() == 2);
+        ReflectionHelpers.<BDLocationListener>getField(list, "myListener")
+                .onReceiveLocation(new BDLocation(4.9E-324, 4.9E-324, 0, null, BDLocation.TypeServerError));
         assertEquals("文三路顺丰网点 13900000101 文三路100号", text(rows.getChildAt(0), R.id.ch_name) + " "
                 + text(rows.getChildAt(0), R.id.mobile) + " " + text(rows.getChildAt(0), R.id.pkb_work_address));
         ((ViewGroup) rows.getChildAt(0)).getChildAt(1).performClick();

@@ -57,4 +57,13 @@ public class KdDealActivityTest extends AppTestCase {
         assertEquals(View.GONE, a.findViewById(R.id.ll_1).getVisibility());
         assertFalse(a.findViewById(R.id.btn_kd_readed).isEnabled());
     }
+
+    @Test
+    public void anActionTappedWhileTheParcelLoadsLeavesTheParcelShown() throws Exception {
+        KdDealActivity a = Robolectric.buildActivity(KdDealActivity.class,
+                new Intent().putExtra("pkst_noid", "SF1000000001")).create().get();
+        a.findViewById(R.id.btn_kd_sign_other).performClick();
+        await(() -> "13800000001".equals(text(a, R.id.pkst_mobile))
+                && "已登记他人代签".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

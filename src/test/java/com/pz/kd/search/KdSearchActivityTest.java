@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,8 @@ public class KdSearchActivityTest extends AppTestCase {
         AlertDialog dialog = awaitCompanyDialog();
         ListView companies = (ListView) dialog.findViewById(R.id.listViewCompany);
         assertEquals("顺丰速运", ((KdCompanyItem) companies.getAdapter().getItem(0)).getKdComName());
+        dialog.findViewById(R.id.textViewEnter).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
         shadowOf(companies).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.textViewEnter).performClick();
@@ -139,5 +142,17 @@ public class KdSearchActivityTest extends AppTestCase {
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "YT2000000002"));
         assertEquals("YT2000000002", ((EditText) a.findViewById(R.id.searchvalue)).getText().toString());
         awaitCompanyDialog();
+    }
+
+    @Test
+    public void aSearchWhileTheAdvertsLoadShowsBothTheAdvertsAndTheCompanies() throws Exception {
+        controller = Robolectric.buildActivity(KdSearchActivity.class).create();
+        KdSearchActivity a = controller.get();
+        ((EditText) a.findViewById(R.id.searchvalue)).setText("SF1000000001");
+        a.findViewById(R.id.btn_kd_search).performClick();
+        ViewPager banner = (ViewPager) ((ViewGroup) a.findViewById(R.id.layoutViewPager)).getChildAt(0);
+        await(() -> adverts(a).getCount() > 0 && banner.getAdapter() != null && ShadowAlertDialog.getShownDialogs().size() == 1);
+        ListView companies = (ListView) awaitCompanyDialog().findViewById(R.id.listViewCompany);
+        assertEquals("顺丰速运", ((KdCompanyItem) companies.getAdapter().getItem(0)).getKdComName());
     }
 }

@@ -31,9 +31,9 @@ public class KdSendExpressActivityTest extends SendTestCase {
                 new Intent().putExtra("result", "SF1000000001"));
         await(() -> "13800000001".equals(text(a, R.id.pksj_destmobile)));
         assertEquals("张三", text(a, R.id.pksj_mobile_name));
-        type(a, R.id.pkst_remark, "放在门卫");
+        type(a, R.id.pkst_remark, "放在门卫&谢谢");
         a.findViewById(R.id.btn_kd_sendexpress).performClick();
         await(() -> "已通知收件人".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("张三您好，您的快递SF1000000001已到，请及时领取。放在门卫", server.store().lastSms("13800000001"));
+        assertEquals("张三您好，您的快递SF1000000001已到，请及时领取。放在门卫&谢谢", server.store().lastSms("13800000001"));
     }
 }

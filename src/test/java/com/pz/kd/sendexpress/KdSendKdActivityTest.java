@@ -31,7 +31,7 @@ public class KdSendKdActivityTest extends SendTestCase {
                 .putExtra("pksk_sendy", "120.1286").putExtra("pksk_sendaddress", "文三路3幢"));
         assertEquals("李师傅", text(a, R.id.textView5));
         type(a, R.id.pksk_content, "一箱苹果");
-        type(a, R.id.pksk_consignee_name, "王五");
+        type(a, R.id.pksk_consignee_name, "王五&赵六=2");
         type(a, R.id.pksk_consignee_mobile, "13900000005");
         type(a, R.id.pksk_consignee_address, "北京 东城3#楼");
         a.findViewById(R.id.btn_kd_sendexpress).performClick();
@@ -40,7 +40,7 @@ public class KdSendKdActivityTest extends SendTestCase {
         List<JSONObject> mine = server.store().where("send_orders", "userId", user);
         assertEquals(1, mine.size());
         JSONObject o = mine.get(0);
-        assertEquals("2 k1 30.2772 文三路3幢 王五 北京 东城3#楼", o.get("pksk_state") + " " + o.get("pksk_kduserid") + " "
+        assertEquals("2 k1 30.2772 文三路3幢 王五&赵六=2 北京 东城3#楼", o.get("pksk_state") + " " + o.get("pksk_kduserid") + " "
                 + o.get("pksk_sendx") + " " + o.get("pksk_sendaddress") + " " + o.get("pksk_consignee_name") + " "
                 + o.get("pksk_consignee_address"));
 

@@ -58,11 +58,12 @@ public class KdSendKdListActivityTest extends SendTestCase {
     }
 
     @Test
-    public void cancelAndReleaseChangeTheOrderAndTheList() throws Exception {
+    public void cancelReleaseAndPublishChangeTheOrderAndTheList() throws Exception {
         newUser();
+        JSONObject draft = order("0", "", "");
         JSONObject taken = order("4", "k1", "");
         JSONObject published = order("2", "k1", "");
-        open(2);
+        open(3);
         button(0, 3).performClick();
         await(() -> "已取消".equals(text(rows.getChildAt(0), R.id.textView6)));
         assertEquals("-1", stored(published, "pksk_state"));
@@ -70,6 +71,9 @@ public class KdSendKdListActivityTest extends SendTestCase {
         await(() -> "已发布".equals(text(rows.getChildAt(1), R.id.textView6)));
         assertEquals("2", stored(taken, "pksk_state"));
         assertEquals("", stored(taken, "pksk_kduserid"));
+        button(2, 4).performClick();
+        await(() -> "已发布".equals(text(rows.getChildAt(2), R.id.textView6)));
+        assertEquals("2", stored(draft, "pksk_state"));
     }
 
     @Test
@@ -123,6 +127,19 @@ public class KdSendKdListActivityTest extends SendTestCase {
             ratings.put(e.get("pe_target" + n), e.get("pe_value" + n));
         }
         assertEquals("{t1=1.0, t2=2.0, t3=3.0}", ratings.toString());
+    }
+
+    @Test
+    public void anEvaluationSubmittedWhileTheTargetsLoadIsSavedAndTheTargetsShown() throws Exception {
+        newUser();
+        JSONObject o = order("6", "k3", "SF2");
+        KdSendPingjiaActivity p = Robolectric.buildActivity(KdSendPingjiaActivity.class, new Intent()
+                .putExtra("pksk_uiid", o.getString("pksk_uiid")).putExtra("pep_user", "k3")).create().get();
+        type(p, R.id.pe_content, "快 & 好");
+        p.findViewById(R.id.btn_kd_sendexpress).performClick();
+        ViewGroup targets = p.findViewById(R.id.layouttarget);
+        await(() -> p.isFinishing() && targets.getChildCount() == 3);
+        assertEquals("快 & 好", server.store().find("evaluations", "pksk_uiid", o.getString("pksk_uiid")).get("pe_content"));
     }
 
     @Test
