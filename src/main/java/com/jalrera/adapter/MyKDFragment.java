@@ -184,7 +184,7 @@ public final class MyKDFragment extends BaseFragment {
 				+ "&pksk_uiid=" + KDOrderNo + ServerUtil.addparams(mContext);
 		type = 2;
 		showLoadConfirm();
-		Thread thread = new Thread(runnable);
+		Thread thread = new Thread(runnable());
 		thread.start();
 
 	}
@@ -200,27 +200,33 @@ public final class MyKDFragment extends BaseFragment {
 				+ "&pksk_uiid=" + KDOrderNo + ServerUtil.addparams(mContext);
 		type = 6;
 		showLoadConfirm();
-		Thread thread = new Thread(runnable);
+		Thread thread = new Thread(runnable());
 		thread.start();
 
 	}
 
 	/**
-	 * Reads param_ when the thread runs, so each request sets param_ just before starting it. The
-	 * result goes back through the handler under the key "value".
+	 * Takes a copy of param_ and type when the request starts, so each request sets both just
+	 * before starting it. The result goes back through the handler under the key "value", with
+	 * the request's type as the message's what.
 	 */
-	Runnable runnable = new Runnable() {
-		@Override
-		public void run() {
-			String return_data_ = ServerUtil.executeGet(param_, SysPreference
-					.getInstance(mContext).isWorkTestModel());
-			Message msg = new Message();
-			Bundle data = new Bundle();
-			data.putString("value", return_data_);
-			msg.setData(data);
-			handler.sendMessage(msg);
-		}
-	};
+	Runnable runnable() {
+		final String p = param_;
+		final int t = type;
+		return new Runnable() {
+			@Override
+			public void run() {
+				String return_data_ = ServerUtil.executeGet(p, SysPreference
+						.getInstance(mContext).isWorkTestModel());
+				Message msg = new Message();
+				Bundle data = new Bundle();
+				data.putString("value", return_data_);
+				msg.setData(data);
+				msg.what = t;
+				handler.sendMessage(msg);
+			}
+		};
+	}
 
 	/**
 	 * This Handler has no Looper argument, so it binds to the thread that builds the fragment.
@@ -232,21 +238,20 @@ public final class MyKDFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String return_data_ = msg.getData().getString("value");
-			// type is a single shared field that is read here, when the reply arrives, not when
-			// the request was sent. It has to still hold the code of the request in flight: 11 to
-			// 14 are list loads, 2 is cancel, 6 is release, 7 opens a reminder and 8 closes one.
-			if (type == 11 || type == 12 || type == 13 || type == 14) {
+			// what holds the type of the request this reply answers: 11 to 14 are list loads, 2 is
+			// cancel, 6 is release, 7 opens a reminder and 8 closes one.
+			if (msg.what == 11 || msg.what == 12 || msg.what == 13 || msg.what == 14) {
 				cancelLoadingConfirm();
 				if (MessageUtil.noShowToastReturnSucess(return_data_, mContext)) {// 成功的情况下
 					String dataString = MessageUtil.noShowToastAndReturnData(
 							return_data_, mContext);
-					showMySendKdInformation(dataString, type);
+					showMySendKdInformation(dataString, msg.what);
 					Global.isUpDataKdMsg = false;
 					Global.isPingJiaSuccess = false;
 				}
 				listvew.onLoadMoreComplete();
 				listvew.onRefreshComplete();
-			} else if (type == 2) {
+			} else if (msg.what == 2) {
 				cancelLoadingConfirm();
 				if (MessageUtil.showToastReturnSucess(return_data_, mContext)) {
 					// A successful cancel reloads the 发单中 list from page 1, because the cancelled
@@ -255,14 +260,14 @@ public final class MyKDFragment extends BaseFragment {
 					pageindex = 1;
 					getFDZData(pageindex);
 				}
-			} else if (type == 6) {
+			} else if (msg.what == 6) {
 				cancelLoadingConfirm();
 				if (MessageUtil.showToastReturnSucess(return_data_, mContext)) {
 					myKDDYQListItems.clear();
 					pageindex = 1;
 					getDYJData(pageindex);
 				}
-			} else if (type == 7) {
+			} else if (msg.what == 7) {
 
 				// Types 7 and 8 never show the loading view. The reload that follows shows it
 				// instead.
@@ -272,7 +277,7 @@ public final class MyKDFragment extends BaseFragment {
 					pageindex = 1;
 					getYFCData(pageindex);
 				}
-			} else if (type == 8) {
+			} else if (msg.what == 8) {
 
 				if (MessageUtil.showToastReturnSucess(return_data_, mContext)) {
 					Toast.makeText(mContext, "关闭物流提醒成功", Toast.LENGTH_SHORT).show();
@@ -287,17 +292,15 @@ public final class MyKDFragment extends BaseFragment {
 
 	public void getFDZData(int pageIndex) {
 
-		// type is set after the thread starts. This only works because the reply is handled later,
-		// on the handler's thread.
-		refreshSearchKddata(pageIndex, 1, 3);
 		type = 12;
+		refreshSearchKddata(pageIndex, 1, 3);
 
 	}
 
 	public void getAllData(int pageIndex) {
 
-		refreshSearchKddata(pageIndex, 2, 8);
 		type = 11;
+		refreshSearchKddata(pageIndex, 2, 8);
 
 	}
 
@@ -330,7 +333,7 @@ public final class MyKDFragment extends BaseFragment {
 				+ pageIndex
 				+ "&pagesize=" + pagesize + ServerUtil.addparams(mContext);
 		showLoadConfirm();
-		Thread thread = new Thread(runnable);
+		Thread thread = new Thread(runnable());
 		thread.start();
 	}
 
@@ -398,7 +401,7 @@ public final class MyKDFragment extends BaseFragment {
 				+ "&pkre_type=1"
 				+ "&pkc_ref_uiid="
 				+ pkc_uiid + ServerUtil.addparams(mContext);
-		Thread thread = new Thread(runnable);
+		Thread thread = new Thread(runnable());
 		thread.start();
 	}
 
@@ -406,7 +409,7 @@ public final class MyKDFragment extends BaseFragment {
 		type = 8;
 		param_ = "&class=com.pz.pz_kd_reminder.PzKdReminderAction&method=closeKdReminderForClient"
 				+ "&pkre_uiid=" + pkre_uiid + ServerUtil.addparams(mContext);
-		Thread thread = new Thread(runnable);
+		Thread thread = new Thread(runnable());
 		thread.start();
 	}
 
@@ -433,12 +436,15 @@ public final class MyKDFragment extends BaseFragment {
 					getAllData(pageindex);
 				} else if (page == 2) {// 发单中
 					myKDFDZListItems.clear();
+					pageindex = 1;
 					getFDZData(1);
 				} else if (page == 3) {// 单已接
 					myKDDYQListItems.clear();
+					pageindex = 1;
 					getDYJData(1);
 				} else if (page == 4) {// 已发出
 					myKDYFCListItems.clear();
+					pageindex = 1;
 					getYFCData(1);
 				}
 			}

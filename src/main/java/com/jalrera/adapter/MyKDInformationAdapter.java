@@ -118,8 +118,8 @@ public class MyKDInformationAdapter extends BaseAdapter {
         // This final copy lets the listeners below capture the holder. They read
         // holder.myKDListItem at click time, and each bind overwrites that field, so a recycled
         // row's buttons act on the item it now shows. Each bind first writes the raw state code
-        // and the placeholder number. The branches below replace these for states 2, 4, 6 and 8,
-        // and only 6 and 8 show the real tracking number.
+        // and the placeholder number, which opens nothing when tapped. The branches below replace
+        // these for states 2, 4, 6 and 8, and only 6 and 8 show the real tracking number.
         final ViewHolder holder = viewHolder;
         /*捕获position位置的数据*/
         holder.myKDListItem = myKDListItems.get(position);
@@ -132,15 +132,17 @@ public class MyKDInformationAdapter extends BaseAdapter {
         //先设置为暂无快递单号，再根据状态更改该值
         /*设置快递单号*/
         holder.textVievKDNo.setText("暂无快递运单号");
+        holder.textVievKDNo.setOnClickListener(null);
         /*设置电话号码*/
         holder.textViewPhoneNo.setText(holder.myKDListItem.getPksk_consignee_mobile());
         /*设置收件人名称*/
         holder.textViewAddressee.setText(holder.myKDListItem.getPksk_consignee_name());
-        // A time that fails to parse is only logged, and the time view keeps the text it had.
+        // A time that fails to parse is logged and leaves the time view empty.
         try {
             /*设置时间*/
             holder.textViewTime.setText(Utils.changeDate(holder.myKDListItem.getMyKDTime()));
         } catch (ParseException e) {
+            holder.textViewTime.setText("");
             e.printStackTrace();
         }
         /*设置”发单中“状态*/

@@ -90,7 +90,7 @@ public class YuYueTiXingAdapter extends BaseAdapter {
         holder.tvNoid.setText(holder.yuYueTiXing.getPkre_noid());
         holder.tvMobile.setText(holder.yuYueTiXing.getPkre_mobile());
         // Only state "1" marks the reminder as active and sets the button to close it by
-        // pkre_uiid.
+        // pkre_uiid; any other state puts back the layout's text and drops the listener.
         if ("1".equals(holder.yuYueTiXing.getPkre_state())) {
             holder.tvState.setText("提醒中");
             holder.btnUpdataState.setText("关闭预约提醒");
@@ -101,6 +101,10 @@ public class YuYueTiXingAdapter extends BaseAdapter {
                     ((BaseActivity) mContext).runCallFunctionInHandler(Global.CALL_CLOSE_YUYUETIXING, holder.yuYueTiXing.getPkre_uiid());
                 }
             });
+        } else {
+            holder.tvState.setText("");
+            holder.btnUpdataState.setText("预约提醒");
+            holder.btnUpdataState.setOnClickListener(null);
         }
 
         return convertView;

@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.fenrevio.xiaoshigr.R;
 import com.jalrera.activity.MyKDActivity;
 import com.jalrera.activity.SearchKdActivity;
 import com.jalrera.bean.MyKDListItem;
+import com.jalrera.bean.YuYueTiXing;
 import com.pz.kd.sendexpress.SendTestCase;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** The 我的快递 tab: a page per order state, the row buttons of each state and the actions behind them. */
 public class MyKDFragmentTest extends SendTestCase {
@@ -117,5 +124,55 @@ public class MyKDFragmentTest extends SendTestCase {
         MyKDListItem last = f.myKDFDZListItems.get(6);
         assertEquals(server.store().where("send_orders", "userId", user).get(0).getString("pksk_uiid"),
                 last.getMyKDOrderNo());
+    }
+
+    /** Pulls the list down past the header and lets go, as a user refreshes it. */
+    private static void pull(MyKDFragment f) {
+        ListView lv = f.getView().findViewById(R.id.listview_mykd_item);
+        for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } }) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
+    }
+
+    @Test
+    public void refreshStartsLoadMoreAgainFromTheSecondPage() throws Exception {
+        newUser();
+        for (int i = 0; i < 13; i++) {
+            order("2", "k1", "");
+        }
+        MyKDFragment f = open(1, 6);
+        ((ViewGroup) row(f, 6)).getChildAt(0).performClick();
+        await(() -> count(f) == 12);
+        pull(f);
+        await(() -> count(f) == 6);
+        ((ViewGroup) row(f, 6)).getChildAt(0).performClick();
+        await(() -> count(f) == 12);
+    }
+
+    @Test
+    public void aReminderFollowedByARefreshIsAnsweredAsAReminder() throws Exception {
+        newUser();
+        order("6", "k1", "SF4500000012");
+        MyKDFragment f = open(3, 1);
+        row(f, 0).findViewById(R.id.btn_mykd_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(f);
+        await(() -> "开启物流提醒成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aReminderRowRecycledForAClosedOneShowsItClosed() throws Exception {
+        ArrayList<YuYueTiXing> items = new ArrayList<>();
+        for (String state : new String[] { "1", "0" }) {
+            YuYueTiXing y = new YuYueTiXing();
+            y.setPkre_state(state);
+            items.add(y);
+        }
+        YuYueTiXingAdapter adapter = new YuYueTiXingAdapter(app());
+        adapter.setYuYueTiXings(items);
+        View v = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", text(v, R.id.tv_yuyuetixing_state));
+        assertEquals("预约提醒", text(v, R.id.btn_updata_state));
+        assertEquals(false, v.findViewById(R.id.btn_updata_state).hasOnClickListeners());
     }
 }

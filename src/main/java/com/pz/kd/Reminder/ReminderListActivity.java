@@ -33,23 +33,28 @@ public class ReminderListActivity extends Activity {
 	private String param_;// 联网请求参数拼接
 
 	/**
-	 * Runs on a worker thread so the network call stays off the UI thread; it sends whatever
-	 * param_ holds when it starts.
+	 * Runs on a worker thread so the network call stays off the UI thread; it sends the param_ and
+	 * type it was built with, the type going back as the message's what.
 	 */
-	Runnable runnable = new Runnable() {
+	Runnable runnable() {
+		final String p = param_;
+		final int t = type;
+		return new Runnable() {
 
-		@Override
-		public void run() {
+			@Override
+			public void run() {
 
-			String return_data_ = ServerUtil.executeGet(param_,
-					SysPreference.getInstance(mContext).isWorkTestModel());
-			Message msg = new Message();
-			Bundle data = new Bundle();
-			data.putString("value", return_data_);
-			msg.setData(data);
-			handler.sendMessage(msg);
-		}
-	};
+				String return_data_ = ServerUtil.executeGet(p,
+						SysPreference.getInstance(mContext).isWorkTestModel());
+				Message msg = new Message();
+				Bundle data = new Bundle();
+				data.putString("value", return_data_);
+				msg.setData(data);
+				msg.what = t;
+				handler.sendMessage(msg);
+			}
+		};
+	}
 
 	/**
 	 * Created on the UI thread, so replies from the background thread are handled there and may
@@ -62,9 +67,9 @@ public class ReminderListActivity extends Activity {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
 			String return_data_ = data.getString("value");
-			// Dispatch reads the shared type at reply time, not request time: 0 is the
+			// Dispatch reads the type of the request this reply answers: 0 is the
 			// close-reminder reply and 1 is the list reply.
-			switch (type) {
+			switch (msg.what) {
 				case 0:
 					if (MessageUtil.showToastReturnSucess(return_data_, mContext)) {
 						// A successful close reloads the list so the row shows its new state.
@@ -116,7 +121,7 @@ public class ReminderListActivity extends Activity {
 	private void refreshCollectionlist() {
 		type = 1;
 		param_ = "&class=com.pz.pz_kd_reminder.PzKdReminderAction&method=getMyReminderList_ForClient"+ ServerUtil.addparams(mContext);
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 
 	/**
@@ -158,7 +163,7 @@ public class ReminderListActivity extends Activity {
 						// list; the third row (i = 2) has id 1002 and closes list.get(2). This
 						// holds because list and the rows are replaced together in the same call.
 						param_ = "&class=com.pz.pz_kd_reminder.PzKdReminderAction&method=closeKdReminderForClient&pkre_uiid=" + list.get(v.getId() - 1000).get("pkre_uiid") + ServerUtil.addparams(mContext);
-						new Thread(runnable).start();
+						new Thread(runnable()).start();
 
 					}
 				});

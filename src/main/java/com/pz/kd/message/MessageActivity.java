@@ -49,28 +49,33 @@ public class MessageActivity extends Activity implements OnClickListener {
 	private String param_;
 
 	/**
-	 * Every request shares this runnable. It sends whatever param_ holds when the thread runs and
-	 * posts the raw reply under the key "value". Callers set type and param_ before starting a
-	 * thread with it.
+	 * Every request gets its runnable here. It sends the param_ it was built with and posts the
+	 * raw reply under the key "value", with the request's type as the message's what. Callers set
+	 * type and param_ before starting a thread with it.
 	 */
-	Runnable runnable = new Runnable() {
-		@Override
-		public void run() {
-			// 从服务端获取数据
-			String return_data_ = ServerUtil.executeGet(param_,
-					SysPreference.getInstance(mContext).isWorkTestModel());
-			Message msg = new Message();
-			Bundle data = new Bundle();
-			data.putString("value", return_data_);
-			msg.setData(data);
-			handler.sendMessage(msg);
-		}
-	};
+	Runnable runnable() {
+		final String p = param_;
+		final int t = type;
+		return new Runnable() {
+			@Override
+			public void run() {
+				// 从服务端获取数据
+				String return_data_ = ServerUtil.executeGet(p,
+						SysPreference.getInstance(mContext).isWorkTestModel());
+				Message msg = new Message();
+				Bundle data = new Bundle();
+				data.putString("value", return_data_);
+				msg.setData(data);
+				msg.what = t;
+				handler.sendMessage(msg);
+			}
+		};
+	}
 
 	/**
 	 * Built with the no-argument constructor on the thread that creates the activity, so replies
 	 * are handled on the UI thread, where the views may be changed. Each reply is routed by the
-	 * value type holds when the reply arrives, not by the request that produced it.
+	 * type of the request that produced it.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) { // handle message
@@ -78,14 +83,12 @@ public class MessageActivity extends Activity implements OnClickListener {
 			String return_data_ = msg.getData().getString("value");
 			String dataString = "";
 
-			switch (type) {
+			switch (msg.what) {
 			// 刷新快递员评价
 			case 11:
 				dataString = MessageUtil.noShowToastAndReturnData(
 						return_data_, mContext);
 				showkuaidiyuan_pingjia(dataString);
-				// The advert request starts only after this reply has been routed, so setting type
-				// to 13 here cannot redirect the evaluation reply.
 				get_guanggao_info();
 				break;
 			// 刷新小蚂蚁吐槽
@@ -116,7 +119,7 @@ public class MessageActivity extends Activity implements OnClickListener {
 						typetitle.setText(currenttypetitle);
 						// 刷新消息列表
 						refreshMessageData();
-						// Its reply asks for the adverts, so the two replies never share one type.
+						// Its reply asks for the adverts.
 						break;
 					}
 				} catch (JSONException e) {
@@ -146,7 +149,7 @@ public class MessageActivity extends Activity implements OnClickListener {
 	private LinearLayout popupLayout = null;
 	private ArrayList<String> typedataList = new ArrayList<String>();
 
-	private List<Map<String, String>> typelist = null;
+	private List<Map<String, String>> typelist = new ArrayList<Map<String, String>>();
 
 	private ArrayList<String> dataList = new ArrayList<String>();
 
@@ -220,17 +223,17 @@ public class MessageActivity extends Activity implements OnClickListener {
 		type = 3;
 		// 重新获取数据
 		param_ = "&class=com.pz.bplat.service.DataServices&method=getDataList&searchvalue="
-				+ searchvalue.getText().toString()
+				+ ServerUtil.encodeParam(searchvalue.getText().toString())
 				+ "&tablename=pzmg_type&searchfield=pzmgt_uiid,pzmgt_title&wherefield0=pzmgt_state&wherevalue0=1&orderfield0=pzmgt_order"
 				+ ServerUtil.addparams(mContext);
-		new Thread(runnable).start(); // 启动线程
+		new Thread(runnable()).start(); // 启动线程
 	}
 
 	// 展示消息类型数据
 	private void showMessTypeData() {
 		popupLayout.removeAllViews();
-		// The two built-in entries always come before the server types. typelist must already hold
-		// the reply to the type request when the popup opens.
+		// The two built-in entries always come before the server types. typelist is empty until
+		// the reply to the type request has been read.
 		initkuaidiyuantucao(popupLayout);
 		initxiaoshitucao(popupLayout);
 		for (int index = 0; index < typelist.size(); index++) {
@@ -327,13 +330,13 @@ public class MessageActivity extends Activity implements OnClickListener {
 
 	// 刷新消息-获取当前登陆者指定类型的所有消息数据
 	private void refreshMessageData() {
-		// The search box text and the selected type uiid go into the request exactly as they are.
+		// The search box text is encoded; the selected type uiid goes into the request as it is.
 		type = 2;
 		// 重新获取数据
 		param_ = "&class=com.pz.pzmg_group.PzmgGroupAction&method=requestmymessage&searchvalue="
-				+ searchvalue.getText().toString() + "&pzmgt_ref_uiid="
+				+ ServerUtil.encodeParam(searchvalue.getText().toString()) + "&pzmgt_ref_uiid="
 				+ currenttypeuiid + ServerUtil.addparams(mContext);
-		new Thread(runnable).start(); // 启动线程
+		new Thread(runnable()).start(); // 启动线程
 	}
 
 	// 展现指定类型的所有消息数据
@@ -456,7 +459,7 @@ public class MessageActivity extends Activity implements OnClickListener {
 		// 重新获取数据
 		param_ = "&class=com.pz.pz_kd_evaluation.PzKdEvaluationAction&method=getEvaluationList_ForClient"			
 				+ ServerUtil.addparams(mContext);
-		new Thread(runnable).start(); // 启动线程
+		new Thread(runnable()).start(); // 启动线程
 	}
 	
 	// 显示快递员工评价列表
@@ -537,17 +540,18 @@ public class MessageActivity extends Activity implements OnClickListener {
 		// 重新获取数据
 		param_ = "&class=com.pz.pz_question_info.PzQuestionInfoAction&method=getQuestionInfoList_ForClient&pqt_type=2"				
 				+ ServerUtil.addparams(mContext);
-		new Thread(runnable).start(); // 启动线程
+		new Thread(runnable()).start(); // 启动线程
 	}
 	// 显示小蚂蚁吐槽列表
 	private void show_tucao_xiaoshi(String dataString) {
-		// Both containers are emptied before the reply is parsed.
+		// Both containers are emptied before the reply is parsed, and stay empty if it fails.
 		messagetoplist.removeAllViews();
 		messagebottonlist.removeAllViews();
 		try {
 			questionlist = JsonHelper.toMapList(dataString);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		for (int index = 0; index < questionlist.size(); index++) {
 			Map<String, String> mydatamap = questionlist.get(index);
@@ -584,7 +588,7 @@ public class MessageActivity extends Activity implements OnClickListener {
 		// 重新获取数据
 		param_ = "&class=com.pz.pz_advertisement.PzAdvertisementAction&method=getAdvertisementList_ForClient&pad_type=3"			
 				+ ServerUtil.addparams(mContext);
-		new Thread(runnable).start(); // 启动线程
+		new Thread(runnable()).start(); // 启动线程
 	}
 	
 	// 显示广告列表
@@ -612,7 +616,7 @@ public class MessageActivity extends Activity implements OnClickListener {
 						param_ = "&class=com.pz.pz_browse_log. PzBrowseLogAction&method=saveBrowseLogForClient&pad_ref_uiid="
 								+ guanggaolist.get(v.getId()- 1000).get("pad_uiid")
 								+ ServerUtil.addparams(mContext);
-						new Thread(runnable).start(); // 启动线程
+						new Thread(runnable()).start(); // 启动线程
 						// 广告跳转
 						if(guanggaolist.get(v.getId()- 1000).get("pad_http_url")
 								!=null&&!""
@@ -647,7 +651,7 @@ public class MessageActivity extends Activity implements OnClickListener {
 							param_ = "&class=com.pz.pz_browse_log. PzBrowseLogAction&method=saveBrowseLogForClient&pad_ref_uiid="
 									+ guanggaolist.get(v.getId()- 1000).get("pad_uiid")
 									+ ServerUtil.addparams(mContext);
-							new Thread(runnable).start(); // 启动线程
+							new Thread(runnable()).start(); // 启动线程
 							// 广告跳转
 							if(guanggaolist.get(v.getId()- 1000).get("pad_http_url")
 									!=null&&!""

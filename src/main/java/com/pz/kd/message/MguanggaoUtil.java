@@ -76,7 +76,7 @@ public class MguanggaoUtil {
 									+ guanggaolist.get(v.getId() - 1000).get(
 											"pad_uiid")
 									+ ServerUtil.addparams(mContext);
-							new Thread(runnable).start();
+							new Thread(runnable()).start();
 
 							// A null or empty pad_http_url only sends the log request and opens
 							// nothing.
@@ -123,7 +123,7 @@ public class MguanggaoUtil {
 									+ guanggaolist.get(v.getId() - 1000).get(
 											"pad_uiid")
 									+ ServerUtil.addparams(mContext);
-							new Thread(runnable).start();
+							new Thread(runnable()).start();
 
 							if (guanggaolist.get(v.getId() - 1000).get(
 									"pad_http_url") != null
@@ -150,21 +150,25 @@ public class MguanggaoUtil {
 	}
 
 	/**
-	 * Reads param_ when the thread runs, not when it was created, so it sends whatever the last
-	 * click stored.
+	 * Takes a copy of param_ when it is built, so each click sends its own ad's log.
 	 */
-	Runnable runnable = new Runnable() {
-		@Override
-		public void run() {
-			String return_data_ = ServerUtil.executeGet(param_,
-					SysPreference.getInstance(mContext).isWorkTestModel());
-			Message msg = new Message();
-			Bundle data = new Bundle();
-			data.putString("value", return_data_);
-			msg.setData(data);
-			handler.sendMessage(msg);
-		}
-	};
+	Runnable runnable() {
+		final String p = param_;
+		final int t = type;
+		return new Runnable() {
+			@Override
+			public void run() {
+				String return_data_ = ServerUtil.executeGet(p,
+						SysPreference.getInstance(mContext).isWorkTestModel());
+				Message msg = new Message();
+				Bundle data = new Bundle();
+				data.putString("value", return_data_);
+				msg.setData(data);
+				msg.what = t;
+				handler.sendMessage(msg);
+			}
+		};
+	}
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -172,7 +176,7 @@ public class MguanggaoUtil {
 			String return_data_ = msg.getData().getString("value");
 
 			// Replies for type 0 are received but nothing is done with them.
-			switch (type) {
+			switch (msg.what) {
 			case 0:
 				break;
 			}

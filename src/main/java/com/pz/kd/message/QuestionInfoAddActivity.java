@@ -81,15 +81,15 @@ public class QuestionInfoAddActivity extends Activity {
 								param_ = "&class=com.pz.pz_question_info.PzQuestionInfoAction"
 										+ "&method=saveKdSendForClient"
 										+ "&pqi_suggest="
-										+ ((EditText) findViewById(R.id.editText1))
-												.getText().toString()
+										+ ServerUtil.encodeParam(((EditText) findViewById(R.id.editText1))
+												.getText().toString())
 										+ "&pqt_ref_uiid="
 										+ pqt_ref_uiid
 										+ ServerUtil
 												.addparams(QuestionInfoAddActivity.this);
 								System.out.println(param_);
 								type = 0;
-								new Thread(runnable).start();
+								new Thread(runnable()).start();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -101,27 +101,32 @@ public class QuestionInfoAddActivity extends Activity {
 		refreshCollectionlist();
 	}
 
-	Runnable runnable = new Runnable() {
-		@Override
-		public void run() {
-			String return_data_ = ServerUtil.executeGet(param_,
-					SysPreference.getInstance(mContext).isWorkTestModel());
-			Message msg = new Message();
-			Bundle data = new Bundle();
-			data.putString("value", return_data_);
-			msg.setData(data);
-			handler.sendMessage(msg);
-		}
-	};
+	/** Takes a copy of param_ and type when built; the type goes back as the message's what. */
+	Runnable runnable() {
+		final String p = param_;
+		final int t = type;
+		return new Runnable() {
+			@Override
+			public void run() {
+				String return_data_ = ServerUtil.executeGet(p,
+						SysPreference.getInstance(mContext).isWorkTestModel());
+				Message msg = new Message();
+				Bundle data = new Bundle();
+				data.putString("value", return_data_);
+				msg.setData(data);
+				msg.what = t;
+				handler.sendMessage(msg);
+			}
+		};
+	}
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String return_data_ = msg.getData().getString("value");
 
-			// Replies are dispatched on the current value of type. That value belongs to whichever
-			// request set it last.
-			switch (type) {
+			// Replies are dispatched on the type of the request they answer.
+			switch (msg.what) {
 			case 0:
 				if (MessageUtil
 						.showToastReturnSucess(return_data_, mContext)) {
@@ -149,7 +154,7 @@ public class QuestionInfoAddActivity extends Activity {
 
 		param_ = "&class=com.pz.pz_question_type.PzQuestionTypeAction&method=getQuestionTypeList_ForClient&pqt_type=2"
 				+ ServerUtil.addparams(QuestionInfoAddActivity.this);
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 
 	}
 

@@ -96,8 +96,8 @@ public class KdUserMyAccountPageActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String return_data_ = msg.getData().getString("value");
-			// Any reply not reported as success shows the network-error toast, whatever the value
-			// of type.
+			// Any reply not reported as success closes the progress dialog and shows the
+			// network-error toast, whatever the value of type.
 			if (MessageUtil.showToastReturnSucess(return_data_, mContext)) {
 				switch (type) {
 				case 1:
@@ -109,6 +109,7 @@ public class KdUserMyAccountPageActivity extends BaseActivity {
 					break;
 				}
 			} else {
+				cancelLoadingDialog();
 				Toast.makeText(mContext, "网络异常请重试！", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -139,9 +140,10 @@ public class KdUserMyAccountPageActivity extends BaseActivity {
 			// Null, an empty string and the literal text "null" all count as no balance.
 			if (null != sbu_account && !"".equals(sbu_account)
 					&& !"null".equals(sbu_account)) {
-				// Values below 1 get a leading "0", so ".5" is shown as "￥0.5". The value must be
-				// numeric text for parseDouble to accept it.
-				if (Double.parseDouble(sbu_account) < 1) {
+				// Values below 1 written without their leading "0" get one, so ".5" is shown as
+				// "￥0.5" and "0.5" as it is. The value must be numeric text for parseDouble to
+				// accept it.
+				if (Double.parseDouble(sbu_account) < 1 && sbu_account.startsWith(".")) {
 					tvsbu_account.setText("￥0" + sbu_account);
 				} else {
 					tvsbu_account.setText("￥" + sbu_account);

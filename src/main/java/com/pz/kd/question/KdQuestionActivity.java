@@ -51,10 +51,10 @@ public class KdQuestionActivity extends Activity {
 				// 处理非空验证
 				if(noid != null && !"".equals(noid) && !"null".equals(noid)){
 					param = "&class=com.pz.pz_kd_question.Pz_kd_questionA&method=saveQuestionForClient" 
-							+ "&pkst_noid=" + noid
-							+ "&pkst_mobile=" + pkst_mobile.getText().toString()
-							+ "&pkst_lianximobile=" + pkst_lianximobile.getText().toString()
-							+ "&pkst_remark=" + pkst_remark.getText().toString()
+							+ "&pkst_noid=" + ServerUtil.encodeParam(noid)
+							+ "&pkst_mobile=" + ServerUtil.encodeParam(pkst_mobile.getText().toString())
+							+ "&pkst_lianximobile=" + ServerUtil.encodeParam(pkst_lianximobile.getText().toString())
+							+ "&pkst_remark=" + ServerUtil.encodeParam(pkst_remark.getText().toString())
 							+ ServerUtil.addparams(mContext);
 					// Set before the thread starts, because the handler chooses its branch from
 					// type when the reply arrives, not from the request.

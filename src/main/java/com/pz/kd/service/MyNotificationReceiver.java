@@ -94,8 +94,9 @@ public class MyNotificationReceiver extends BroadcastReceiver {
 	private static String getCurrentActivityName(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		RunningTaskInfo info = am.getRunningTasks(1).get(0);
-		return info.topActivity.getClassName();
+		List<RunningTaskInfo> tasks = am.getRunningTasks(1);
+		// newer systems may list no task of the app at all
+		return tasks.isEmpty() ? null : tasks.get(0).topActivity.getClassName();
 	}
 	
 	/**

@@ -12,6 +12,7 @@ import com.fenrevio.xiaoshigr.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReminderListActivityTest extends AppTestCase {
@@ -43,5 +44,21 @@ public class ReminderListActivityTest extends AppTestCase {
         await(() -> rows.getChildCount() == 1
                 && "失效".equals(text(rows.getChildAt(0), R.id.pkre_state)));
         assertEquals(View.GONE, cancelButton(rows.getChildAt(0)).getVisibility());
+    }
+
+    @Test
+    public void aCancelTappedWhileTheListReloadsIsHandledAsACancel() throws Exception {
+        server.store().insert("users", new JSONObject().put("userId", "3302").put("mobile", "13800003302"));
+        JSONObject reminder = new JSONObject().put("pkre_uiid", "re3302").put("userId", "3302")
+                .put("pkre_noid", "SF1000000002").put("pkre_state", "1").put("pkre_type", "1");
+        server.store().insert("reminders", reminder);
+        loginAs("13800003302");
+        ActivityController<ReminderListActivity> c = Robolectric.buildActivity(ReminderListActivity.class).setup();
+        LinearLayout rows = (LinearLayout) c.get().findViewById(R.id.mykdreminderlist);
+        await(() -> rows.getChildCount() == 1);
+        cancelButton(rows.getChildAt(0)).performClick();
+        c.pause().resume();
+        await(() -> "已取消提醒".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", reminder.getString("pkre_state"));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenrevio.xiaoshigr.AppTestCase;
 import com.fenrevio.xiaoshigr.R;
+import com.jalrera.Global;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -133,5 +134,14 @@ public class MessageActivityTest extends AppTestCase {
         assertEquals("http://example.com/7104", page.getDataString());
         await(() -> server.store().find("browselog", "pad_ref_uiid", "pad7104") != null);
         assertEquals("7104", server.store().find("browselog", "pad_ref_uiid", "pad7104").getString("userId"));
+    }
+
+    @Test
+    public void theTypesPopupAndTheComplaintsOpenWhenNoReplyCame() throws Exception {
+        Global.APP_URL = "http://127.0.0.1:1/bplat/serviceEntrance.pz?1=1";
+        a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        settle(MessageActivity.class);
+        pick(1);
+        assertEquals(0, texts(R.id.pqt_title).size());
     }
 }

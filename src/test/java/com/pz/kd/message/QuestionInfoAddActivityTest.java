@@ -35,11 +35,11 @@ public class QuestionInfoAddActivityTest extends AppTestCase {
         RadioButton platform = (RadioButton) types.getChildAt(1);
         assertEquals("小柿平台", platform.getText().toString());
         platform.performClick();
-        ((EditText) a.findViewById(R.id.editText1)).setText("希望增加夜间取件7111");
+        ((EditText) a.findViewById(R.id.editText1)).setText("希望增加 夜间&取件=7111#");
         a.findViewById(R.id.button1).performClick();
         await(a::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        JSONObject q = server.store().find("questions", "pqi_suggest", "希望增加夜间取件7111");
+        JSONObject q = server.store().find("questions", "pqi_suggest", "希望增加 夜间&取件=7111#");
         assertEquals("qt22", q.getString("pqt_ref_uiid"));
         assertEquals("7111", q.getString("userId"));
     }
@@ -55,5 +55,17 @@ public class QuestionInfoAddActivityTest extends AppTestCase {
         assertEquals("请选择问题类型", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertTrue(server.store().where("questions", "userId", "7112").isEmpty());
+    }
+
+    @Test
+    public void aSubmitTappedBeforeTheTypesCameIsAnsweredAsASubmit() throws Exception {
+        server.store().insert("users", new JSONObject().put("userId", "7113").put("mobile", "13800007113"));
+        loginAs("13800007113");
+        QuestionInfoAddActivity a = Robolectric.buildActivity(QuestionInfoAddActivity.class).create().get();
+        a.findViewById(R.id.button1).performClick();
+        settle(QuestionInfoAddActivity.class);
+        assertEquals("请选择问题类型", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertEquals(3, ((ViewGroup) ((ViewGroup) a.findViewById(R.id.kd_collection_list)).getChildAt(0)).getChildCount());
     }
 }

@@ -16,6 +16,7 @@ import com.fenrevio.xiaoshigr.R;
 import com.jalrera.Global;
 import com.jalrera.activity.AccountTestCase;
 import com.jalrera.activity.CheckCashWayActivity;
+import com.pz.kd.util.MyPreference;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,6 +33,15 @@ public class MoneyScreensTest extends AccountTestCase {
         assertEquals("30", text(a, R.id.tvIntegral));
         assertEquals(MoneyActivityIn.class.getName(), opened(a, R.id.btn_in_money));
         assertEquals(MoneyActivityList.class.getName(), opened(a, R.id.linear_check_money));
+    }
+
+    @Test
+    public void accountPageHidesItsLoadingWhenTheServerRefuses() throws Exception {
+        MyPreference.getInstance(app()).SetCurrentUserID("nobody6154");
+        KdUserMyAccountPageActivity a = Robolectric.buildActivity(KdUserMyAccountPageActivity.class).setup().get();
+        await(() -> "网络异常请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.linearShowLoading).getVisibility());
     }
 
     @Test

@@ -47,6 +47,10 @@ public class MyNotificationReceiverTest extends AppTestCase {
     @Test
     public void clickedNoticeOfAnotherTypeOpensMyMessages() {
         assertEquals(MyMessageActivity.class.getName(), click("2").getComponent().getClassName());
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        app().sendBroadcast(new Intent("org.androidpn.client.NOTIFICATION_CLICKED").putExtra("NOTIFICATION_URI", "{\"type\":\"2\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MyMessageActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
