@@ -51,16 +51,20 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 	private long firstTime = 0;
 	private long interval = 500;
 	private Context mContext;
-	Runnable runnable = new Runnable() {
+	Runnable runnable() {
+		final String p = param_;
+		final int t = type;
+		return new Runnable() {
 
 		@Override
 		public void run() {
 			try {
-				String return_data_ = ServerUtil.executeGet(param_, SysPreference.getInstance(mContext).isWorkTestModel());
+				String return_data_ = ServerUtil.executeGet(p, SysPreference.getInstance(mContext).isWorkTestModel());
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putString("value", return_data_);
 				msg.setData(data);
+				msg.what = t;
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -74,13 +78,14 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 				});
 			}
 		}
-	};
+		};
+	}
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) { // 定义一个Handler，用于处理下载线程与UI间通讯
 			super.handleMessage(msg);
 			String return_data_ = msg.getData().getString("value");
-			switch (type) {
+			switch (msg.what) {
 			case 0:
 				btnGetPassword.setEnabled(false);
 				MessageUtil.showToast(return_data_, mContext);
@@ -238,7 +243,7 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 														+ encodeParam(user_code.getText().toString());
 												type = 0;
 												if (!"".equals(user_code.getText().toString())&& user_code.getText().toString() != null && !"null".equals(user_code.getText().toString()))
-													new Thread(runnable).start();
+													new Thread(runnable()).start();
 											}
 										}).setNegativeButton("取消", null).show();
 					}
@@ -255,7 +260,7 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 		if (!"".equals(login_name) && login_name != null && !"null".equals(login_name) && !"".equals(login_pwd) && login_pwd != null && !"null".equals(login_pwd)) {
 			showProgressDialog();
 		}
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 
 	private static String encodeParam(String value) {
@@ -272,7 +277,7 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 		param_ = "&class=com.pz.pz_kd_owner.Pz_kd_ownerA&method=findCurrentUserInfoForClient"+ ServerUtil.addparams2(mContext);
 		type = 1222;
 		showProgressDialog();
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 	
 	private void showKdSearchLog(String dataString){
@@ -285,7 +290,7 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 			 MyPreference.getInstance(mContext).SetPassword(user_pass.getText().toString().trim()); // 密码
 			 MyPreference.getInstance(mContext).SetisAutoLogin(true);
 			try {
-				datamap_2 = JsonHelper.toMap(return_data_2);
+				datamap_2 = JsonHelper.toMap("".equals(dataString) ? return_data_2 : dataString); // 刷新后的用户信息，刷新失败时用登录返回的
 				MyPreference.getInstance(mContext).SetCurrentUserID(datamap_2.get("userId")); // 获取当前登录用户id
 				MyPreference.getInstance(mContext).SetCurrentUserMobile(datamap_2.get("mobile")); // 获取当前登录用户手机号
 				MyPreference.getInstance(mContext).SetCurrentUserName(datamap_2.get("userName")); // 获取当前登录用户名称
@@ -307,10 +312,12 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 	private void delay() {
 		if (task != null) {
 			task.cancel();
+			delayTimer.cancel();
 		}
 		task = new TimerTask() {
 			public void run() {
 				Message message = new Message();
+				message.what = 2;
 				handler.sendMessage(message);
 			}
 		};

@@ -25,6 +25,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.map.offline.MKOfflineMapListener;
+import com.pz.kd.util.MessageUtil;
 import com.pz.kd.util.MyPreference;
 import com.pz.kd.util.ServerUtil;
 import com.pz.kd.util.SysPreference;
@@ -190,11 +191,13 @@ public class MainActivity extends TabActivity {
                         boolean isSwicthLogin = ((KdApp) getApplication()).isIflogin();
 
                         if (is_auto_login && (!"".equals(user_code) && user_code != null && !"null".equals(user_code)) && !isSwicthLogin) {
-                            param_ = "&class=com.pz.sys_base_user.SysbaseuserAction&method=pzlogin&user_code=" + user_code + "&user_pass=" + user_pass;
+                            param_ = "&class=com.pz.sys_base_user.SysbaseuserAction&method=pzlogin&user_code=" + ServerUtil.encodeParam(user_code) + "&user_pass=" + ServerUtil.encodeParam(user_pass);
                             type = 1;
                             if (!"".equals(user_code) && user_code != null && !"null".equals(user_code) && !"".equals(user_pass) && user_pass != null && !"null".equals(user_pass)) {
                                 new Thread(runnable).start();
                             }
+                        } else {
+                            startActivityForResult(new Intent(MainActivity.this, LoginActivity.class), Global.REQ_FOR_LOGIN_SUCCESS);
                         }
                     } else {
                         Intent intent = new Intent(MainActivity.this, LoginActivity.class);
@@ -356,9 +359,13 @@ public class MainActivity extends TabActivity {
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            msg.getData().getString("value");
+            String return_data_ = msg.getData().getString("value");
             switch (type) {
                 case 1:
+                    if (!MessageUtil.noShowToastReturnSucess(return_data_, mContext)) {
+                        startActivityForResult(new Intent(MainActivity.this, LoginActivity.class), Global.REQ_FOR_LOGIN_SUCCESS);
+                        break;
+                    }
                     goDestMenu(((KdApp) getApplication()).getDestactivityid());
                     AccountManager.getInstance().onLoad();
                     ((KdApp) getApplication()).setIflogin(true);

@@ -96,7 +96,7 @@ public class ModifyPassActivity extends BaseActivity {
                 user_pass.setText("");
                 user_pass1.setText("");
             } else {
-                param_ = "&class=com.pz.kd.user.UserAction&method=updateUserPassword&old_pass=" + old_pass.getText().toString() + "&user_pass=" + user_pass.getText().toString()
+                param_ = "&class=com.pz.kd.user.UserAction&method=updateUserPassword&old_pass=" + ServerUtil.encodeParam(old_pass.getText().toString()) + "&user_pass=" + ServerUtil.encodeParam(user_pass.getText().toString())
                         + ServerUtil.addparams(mContext);
 
                 type = 2;

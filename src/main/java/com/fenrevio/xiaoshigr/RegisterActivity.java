@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity {
 				&& !"null".equals(user_code.getText().toString())) {
 			showProgressDialog();
 		}
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class RegisterActivity extends BaseActivity {
 				button.setEnabled(false);
 			}
 			button.setBackgroundColor(Color.GRAY);// 灰色
-			new Thread(runnable).start();
+			new Thread(runnable()).start();
 
 		}
 
@@ -328,7 +328,7 @@ public class RegisterActivity extends BaseActivity {
 			if (!"".equals(user_code.getText().toString())
 					&& user_code.getText().toString() != null
 					&& !"null".equals(user_code.getText().toString())) {
-				new Thread(runnable).start();
+				new Thread(runnable()).start();
 
 			}
 		}
@@ -361,33 +361,37 @@ public class RegisterActivity extends BaseActivity {
 		}
 	}
 	/**
-	 * Every request runs through this one Runnable, which reads param when the thread starts.
-	 * Callers must set param and type before starting the thread.
+	 * A Runnable for the current request: it takes param and type as they are when it is made, so
+	 * callers set both before starting the thread, and the reply carries type as msg.what.
 	 */
-	Runnable runnable = new Runnable() {
+	Runnable runnable() {
+		final String p = param;
+		final int t = type;
+		return new Runnable() {
 		@Override
 		public void run() {
-			String returnData = ServerUtil.executeGet(RegisterActivity.this.param, SysPreference.getInstance(RegisterActivity.this.mContext).isWorkTestModel());
+			String returnData = ServerUtil.executeGet(p, SysPreference.getInstance(RegisterActivity.this.mContext).isWorkTestModel());
 			Message msg = new Message();
 			Bundle data = new Bundle();
 			data.putString("value", returnData);
 			msg.setData(data);
+			msg.what = t;
 			handler.sendMessage(msg);
 		}
 
-	};
+		};
+	}
 
 	/**
-	 * The reply is dispatched on the current value of type, not on anything carried in the
-	 * message. A request started before an earlier reply arrives changes how that earlier reply is
-	 * handled.
+	 * The reply is dispatched on the type of the request it answers, carried in msg.what, so a
+	 * request started before an earlier reply arrives does not change how that reply is handled.
 	 */
 	Handler handler = new Handler() {// handle
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
 			String returnData = data.getString("value");
-			switch (type) {
+			switch (msg.what) {
 			// Success here means the number may register. The server reply to isSendSMS() decides
 			// between the send-it-yourself dialog and a direct code request.
 			case 2:// 手机号注册验证反馈
@@ -497,7 +501,7 @@ public class RegisterActivity extends BaseActivity {
 		param = "&method=ifStartUplinkSMS";
 		type = 15;
 		showProgressDialog();
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 
 	private void isSendSMSDialog() {
@@ -550,8 +554,11 @@ public class RegisterActivity extends BaseActivity {
 		SmsManager smsManager = SmsManager.getDefault();
 		smsManager.sendTextMessage(phoneNum, null, content, sentPI, deliverPI);
 		// Reacts to the sent-status broadcast from sentPI. Only RESULT_OK goes on to request the
-		// code from the server.
-		mContext.registerReceiver(new BroadcastReceiver() {
+		// code from the server. One receiver at a time, released when the screen is destroyed.
+		if (smsReceiver != null) {
+			mContext.unregisterReceiver(smsReceiver);
+		}
+		mContext.registerReceiver(smsReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent _intent) {
 				switch (getResultCode()) {
@@ -566,6 +573,16 @@ public class RegisterActivity extends BaseActivity {
 				}
 			}
 		}, new IntentFilter(SENT_SMS_ACTION));
+	}
+
+	private BroadcastReceiver smsReceiver;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (smsReceiver != null) {
+			unregisterReceiver(smsReceiver);
+		}
 	}
 
 	/**

@@ -58,8 +58,8 @@ public class UpdateSelfSetActivity extends Activity{
 			sp_pko_street;
 
 	/**
-	 * type routes the next server reply in handler. level says which region spinner a type 3 reply
-	 * fills.
+	 * type and level of the request being started: its reply carries them to handler, where type
+	 * routes it and level says which region spinner a type 3 reply fills.
 	 */
 	private int type = 0;
 	private int level = 0;
@@ -138,35 +138,42 @@ public class UpdateSelfSetActivity extends Activity{
 	// //////////////////////同步方法代码///////////////////////////////
 
 			// 查询结果
-			Runnable runnable = new Runnable() {
-				// Shared by every request. The thread sends whatever param_ holds when it runs, so
-				// callers set type and param_ before starting it. The reply travels in the message
-				// bundle under "value".
+			Runnable runnable() {
+				// Takes param_, type and level as they are when it is made, so callers set them
+				// before starting the thread. The reply travels in the message bundle under "value",
+				// with type as msg.what and level as msg.arg1.
+				final String p = param_;
+				final int t = type;
+				final int l = level;
+				return new Runnable() {
 				public void run() {
 					// a network operation
-					String return_data_ = ServerUtil.executeGet(param_,
+					String return_data_ = ServerUtil.executeGet(p,
 							SysPreference.getInstance(mContext)
 									.isWorkTestModel());
 					Message msg = new Message();
 					Bundle data = new Bundle();
 					data.putString("value", return_data_);
 					msg.setData(data);
+					msg.what = t;
+					msg.arg1 = l;
 					handler.sendMessage(msg);
 				}
-			};
+				};
+			}
 
 			/**
 			 * Created while the activity is being constructed on the main thread, so handleMessage
-			 * runs there and may touch views. Replies are routed by the value type holds when the
-			 * reply arrives, not when the request started: 0 submit, 1 load profile, 3 region list
-			 * for the current level, 4 residential list.
+			 * runs there and may touch views. Replies are routed by the type of the request they
+			 * answer: 0 submit, 1 load profile, 3 region list for the request's level, 4 residential
+			 * list.
 			 */
 			Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					String return_data_ = msg.getData().getString("value");
-					switch (type) {
+					switch (msg.what) {
 					case 0:
 						// The screen closes only when the server reports success. Otherwise the
 						// user stays to edit.
@@ -187,15 +194,15 @@ public class UpdateSelfSetActivity extends Activity{
 									.toMapList(MessageUtil
 											.noShowToastAndReturnData(
 													return_data_, mContext));
-							// level is the value passed to the most recent
-							// refreshProvinceInfo(int) call.
-							if (level == 1) {
+							// arg1 is the level passed to the refreshProvinceInfo(int)
+							// call that sent this request.
+							if (msg.arg1 == 1) {
 								set1(list);
-							} else if (level == 2) {
+							} else if (msg.arg1 == 2) {
 								set2(list);
-							} else if (level == 3) {
+							} else if (msg.arg1 == 3) {
 								set3(list);
-							} else if (level == 4) {
+							} else if (msg.arg1 == 4) {
 								set4(list);
 							}
 						} catch (JSONException e) {
@@ -222,7 +229,7 @@ public class UpdateSelfSetActivity extends Activity{
 		param_ = "&class=com.pz.pz_kd_owner.Pz_kd_ownerA"
 				+ "&method=findOneUserInfoForClient"
 				+ ServerUtil.addparams(mContext);
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 
 	private void setUserInfo(String return_data_) {
@@ -286,9 +293,9 @@ public class UpdateSelfSetActivity extends Activity{
 				+ currentredistid + "&pkr_ref_title=" + currentredistname
 				+ "&pko_province=" + pko_province + "&pko_city=" + pko_city
 				+ "&pko_county=" + pko_county + "&pko_street=" + pko_street
-				+ "&pko_building=" + pko_building.getText().toString() + "&name="
-				+ name.getText().toString() + ServerUtil.addparams(mContext);
-		new Thread(runnable).start();
+				+ "&pko_building=" + ServerUtil.encodeParam(pko_building.getText().toString()) + "&name="
+				+ ServerUtil.encodeParam(name.getText().toString()) + ServerUtil.addparams(mContext);
+		new Thread(runnable()).start();
 	}
 
 	/**
@@ -320,7 +327,7 @@ public class UpdateSelfSetActivity extends Activity{
 					+ "&pkp_puiid=" + (pko_county)
 					+ ServerUtil.addparams(mContext);
 		}
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 
 	}
 
@@ -556,7 +563,7 @@ public class UpdateSelfSetActivity extends Activity{
 			param_ = "&class=com.pz.pz_kd_resident.PzKdResidentAction"
 					+ "&method=findKdAllRedistForClient" + "&pkp_ref_uiid="
 					+ idarea + ServerUtil.addparams(mContext);
-			new Thread(runnable).start();
+			new Thread(runnable()).start();
 		}
 
 	}
@@ -583,8 +590,8 @@ public class UpdateSelfSetActivity extends Activity{
 					redistState[t] = false;
 				}
 			}
-			pkr_title = dataList.toArray(pkr_title);
-			pkr_uiid = dataidList.toArray(pkr_uiid);
+			pkr_title = dataList.toArray(new String[] {});
+			pkr_uiid = dataidList.toArray(new String[] {});
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

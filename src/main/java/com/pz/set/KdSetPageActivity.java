@@ -229,7 +229,7 @@ public class KdSetPageActivity extends BaseActivity {
 	private void sendSmsRegister() {
 		currentsmscode = "";
 		param_ = "&class=com.pz.kd.user.UserAction&method=sendUserBindSMSCode&mobile="
-				+ currentbingmobile.getText().toString()
+				+ ServerUtil.encodeParam(currentbingmobile.getText().toString())
 				+ ServerUtil.addparams(mContext);
 		type = 15;
 		if ("".equals(currentbingmobile.getText().toString())
@@ -237,7 +237,7 @@ public class KdSetPageActivity extends BaseActivity {
 				|| "null".equals(currentbingmobile.getText().toString())) {
 
 		} else {
-			new Thread(runnable).start();
+			new Thread(runnable()).start();
 		}
 	}
 
@@ -248,14 +248,14 @@ public class KdSetPageActivity extends BaseActivity {
 			Toast.makeText(mContext, "验证码不正确！", Toast.LENGTH_SHORT).show();
 		} else {
 			param_ = "&class=com.pz.kd.user.UserAction&method=bindNewMobile&mobile="
-					+ currentbingmobile.getText().toString() + "&currentbing="
+					+ ServerUtil.encodeParam(currentbingmobile.getText().toString()) + "&currentbing="
 					+ currentbing + ServerUtil.addparams(mContext);
 			type = 16;
 			if ("".equals(currentbingmobile.getText().toString())
 					|| currentbingmobile.getText().toString() == null
 					|| "null".equals(currentbingmobile.getText().toString())) {
 			} else {
-				new Thread(runnable).start();
+				new Thread(runnable()).start();
 			}
 			returnvalue = true;
 		}
@@ -266,14 +266,14 @@ public class KdSetPageActivity extends BaseActivity {
 		param_ = "&class=com.pz.kd.user.UserAction&method=bindRemoveMobile&currentbing="
 				+ currentbing + ServerUtil.addparams(mContext);
 		type = 17;
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 
 	private void refreshCurrentData() {
 		param_ = "&class=com.pz.pz_kd_owner.Pz_kd_ownerA&method=findCurrentUserInfoForClient"
 				+ ServerUtil.addparams(mContext);
 		type = 12;
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 
 	TableLayout taskset = null;
@@ -299,24 +299,29 @@ public class KdSetPageActivity extends BaseActivity {
 		return handled;
 	}
 
-	Runnable runnable = new Runnable() {
+	Runnable runnable() {
+		final String p = param_;
+		final int t = type;
+		return new Runnable() {
 		public void run() {
-			String return_data_ = ServerUtil.executeGet(param_, SysPreference
+			String return_data_ = ServerUtil.executeGet(p, SysPreference
 					.getInstance(mContext).isWorkTestModel());// 执行请求
 			// 发送消息传递加载的数据
 			Message msg = new Message();
 			Bundle data = new Bundle();
 			data.putString("value", return_data_);
 			msg.setData(data);
+			msg.what = t;
 			handler.sendMessage(msg);
 		}
-	};
+		};
+	}
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String return_data_ = msg.getData().getString("value");
-			switch (type) {
+			switch (msg.what) {
 			case 12:
 				// 刷新数据信息
 				String datastr = MessageUtil.noShowToastAndReturnData(

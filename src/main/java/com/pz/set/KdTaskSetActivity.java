@@ -42,20 +42,25 @@ public class KdTaskSetActivity extends Activity {
 	private ToggleButton tb_goto_sdy_all = null;// 送到驿站
 	private boolean ifbatchset = false;
 	/**
-	 * Sends the current param_ on a background thread and posts the reply to handler. Each request
-	 * must set param_ and type before start(), because type is read when the reply arrives.
+	 * Sends param_ on a background thread and posts the reply to handler, with type as msg.what.
+	 * Each request must set param_ and type before runnable() takes them.
 	 */
-	Runnable runnable = new Runnable() {
+	Runnable runnable() {
+		final String p = param_;
+		final int t = type;
+		return new Runnable() {
 		public void run() {
-			String return_data_ = ServerUtil.executeGet(param_,
+			String return_data_ = ServerUtil.executeGet(p,
 					SysPreference.getInstance(mContext).isWorkTestModel());
 			Message msg = new Message();// 创建一个新的消息对象
 			Bundle data = new Bundle();// new Bundle 并添加自己的数据
 			data.putString("value", return_data_);
 			msg.setData(data); // 注入要发送的信息
+			msg.what = t;
 			handler.sendMessage(msg);
 		}
-	};
+		};
+	}
 
 	/**
 	 * Type 1 stores the company list in kdstr and then requests the apply data. Type 2 builds the
@@ -66,7 +71,7 @@ public class KdTaskSetActivity extends Activity {
 		public void handleMessage(Message msg) {// 处理消息
 			super.handleMessage(msg);
 			String return_data_ = msg.getData().getString("value");
-			switch (type) {
+			switch (msg.what) {
 			case 1:
 				kdstr = MessageUtil.noShowToastAndReturnData(return_data_,
 						mContext);
@@ -83,7 +88,7 @@ public class KdTaskSetActivity extends Activity {
 		}
 	};
 
-	private List<Map<String, String>> kdlist = null;
+	private List<Map<String, String>> kdlist = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> applylist = null;
 
 	private String kdstr = null;
@@ -129,6 +134,8 @@ public class KdTaskSetActivity extends Activity {
 							boolean isChecked) {
 						// While ifbatchset is true, the row listeners send nothing. The loop
 						// therefore ends in one batch update instead of one request per row.
+						// Turning it off leaves ifbatchset false, so each row whose option goes
+						// off sends its own update.
 						if (isChecked) {
 							ifbatchset = true;
 						}
@@ -257,7 +264,7 @@ public class KdTaskSetActivity extends Activity {
 				+ sbf.toString() + ServerUtil.addparams(mContext);
 		// Type 0 means the handler ignores the reply.
 		type = 0;
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 
 	/**
@@ -284,7 +291,7 @@ public class KdTaskSetActivity extends Activity {
 		param_ = "&class=com.pz.pz_kd_owner_task.PzKdOwnerTaskAction&method=updateKdApplyData&kdapply="
 				+ sbf.toString() + ServerUtil.addparams(mContext);
 		type = 0;
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 
 	/**
@@ -294,7 +301,7 @@ public class KdTaskSetActivity extends Activity {
 		param_ = "&class=com.pz.pz_kd_owner_task.PzKdOwnerTaskAction&method=refreshKdApplyData"
 				+ ServerUtil.addparams(mContext);
 		type = 2;
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 
 	/**
@@ -304,7 +311,7 @@ public class KdTaskSetActivity extends Activity {
 		param_ = "&class=com.pz.pz_kd_company.PzkdcompanyA&method=findKdAllComForClient"
 				+ ServerUtil.addparams(mContext);
 		type = 1;
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 
 	/**
@@ -371,7 +378,7 @@ public class KdTaskSetActivity extends Activity {
 								hucicheck_(((View) buttonView.getParent()
 										.getParent()).getId(), buttonView
 										.getId(), isChecked);
-								if (isChecked && !ifbatchset) {
+								if (!ifbatchset) {
 									updateKdApplyData(((View) buttonView
 											.getParent().getParent()).getId());
 								}
@@ -392,7 +399,7 @@ public class KdTaskSetActivity extends Activity {
 								hucicheck_(((View) buttonView.getParent()
 										.getParent()).getId(), buttonView
 										.getId(), isChecked);
-								if (isChecked && !ifbatchset) {
+								if (!ifbatchset) {
 									updateKdApplyData(((View) buttonView
 											.getParent().getParent()).getId());
 								}
@@ -412,7 +419,7 @@ public class KdTaskSetActivity extends Activity {
 								hucicheck_(((View) buttonView.getParent()
 										.getParent()).getId(), buttonView
 										.getId(), isChecked);
-								if (isChecked && !ifbatchset) {
+								if (!ifbatchset) {
 									updateKdApplyData(((View) buttonView
 											.getParent().getParent()).getId());
 								}
@@ -426,11 +433,13 @@ public class KdTaskSetActivity extends Activity {
 		}
 	}
 	/**
-	 * Keeps one option per row. The turned-off siblings fire with false, so they neither clear
-	 * anything nor send anything.
+	 * Keeps one option per row. The turned-off siblings fire with false while ifbatchset is held
+	 * true, so they neither clear anything nor send anything.
 	 */
 	private void hucicheck_(int id,int id2, boolean isChecked) {
 		if (isChecked) {
+			boolean batch = ifbatchset;
+			ifbatchset = true;
 			((ToggleButton) findViewById(id).findViewById(
 					R.id.tb_come_get)).setChecked(false);
 			((ToggleButton) findViewById(id)
@@ -439,6 +448,7 @@ public class KdTaskSetActivity extends Activity {
 					.findViewById(R.id.tb_goto_sdy)).setChecked(false);
 			((ToggleButton) findViewById(id).findViewById(id2))
 					.setChecked(isChecked);
+			ifbatchset = batch;
 		}
 	}
 	/**
@@ -449,7 +459,7 @@ public class KdTaskSetActivity extends Activity {
 		param_ = "&class=com.pz.pz_kd_company.PzkdcompanyA&method=findKdAllComForClient"
 				+ ServerUtil.addparams(mContext);
 		type = 1;
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 
 	}
 

@@ -110,4 +110,14 @@ public class LoginActivityTest extends AppTestCase {
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals(Global.RESULT_LOGIN_ERROR, shadowOf(a).getResultCode());
     }
+
+    @Test
+    public void aLogoTapWhileLoggingInLetsTheLoginFinish() throws Exception {
+        LoginActivity a = open();
+        type(a, "13800000001", "123456");
+        a.findViewById(R.id.btn_login).performClick();
+        a.findViewById(R.id.imageView1).performClick();
+        await(a::isFinishing);
+        assertEquals("1001", MyPreference.getInstance(a).getCurrentUserID());
+    }
 }

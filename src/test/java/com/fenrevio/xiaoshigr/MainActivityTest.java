@@ -1,6 +1,7 @@
 package com.fenrevio.xiaoshigr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.widget.RadioButton;
 
 import com.jalrera.Global;
+import com.pz.kd.util.MyPreference;
 import com.pz.set.MainConfigModel;
 
 import org.junit.Test;
@@ -70,5 +72,23 @@ public class MainActivityTest extends AppTestCase {
         MainActivity a = start(new Intent(app(), MainActivity.class).putExtra("currentabhost", "2131558491"));
         assertEquals("我的快递", a.getTabHost().getCurrentTabTag());
         assertTrue(radio(a, R.id.RadioButton2).isChecked());
+    }
+
+    @Test
+    public void aStoredLoginThatFailsOrIsNotAutomaticOpensLogin() throws Exception {
+        loginAs("13800000001");
+        MyPreference.getInstance(app()).SetPassword("stale");
+        MainActivity a = start(null);
+        radio(a, R.id.RadioButton4).performClick();
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(((KdApp) app()).isIflogin());
+        assertEquals("查快递", a.getTabHost().getCurrentTabTag());
+
+        loginAs("13800000001");
+        MyPreference.getInstance(app()).SetisAutoLogin(false);
+        MainActivity b = start(null);
+        radio(b, R.id.RadioButton2).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
     }
 }

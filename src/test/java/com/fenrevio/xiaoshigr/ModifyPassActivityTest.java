@@ -32,6 +32,8 @@ public class ModifyPassActivityTest extends AppTestCase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("new41", server.store().find("users", "mobile", "13800000041").getString("user_pass"));
+        await(fill("new41", "n&e=w+2%", "n&e=w+2%")::isFinishing);
+        assertEquals("n&e=w+2%", server.store().find("users", "mobile", "13800000041").getString("user_pass"));
     }
 
     @Test

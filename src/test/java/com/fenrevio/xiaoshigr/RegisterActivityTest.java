@@ -1,15 +1,20 @@
 package com.fenrevio.xiaoshigr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterActivityTest extends AppTestCase {
@@ -68,5 +73,43 @@ public class RegisterActivityTest extends AppTestCase {
         ((EditText) a.findViewById(R.id.user_pass1)).setText("b");
         a.findViewById(R.id.btn_register).performClick();
         assertEquals("两次输入的密码不一致，请重新输入！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCodeCheckReplyIsNotTakenForTheRegistration() throws Exception {
+        RegisterActivity a = open();
+        ((EditText) a.findViewById(R.id.user_code)).setText("13800000035");
+        ((EditText) a.findViewById(R.id.checkcode)).setText("0000x");
+        ((EditText) a.findViewById(R.id.user_pass)).setText("pw");
+        ((EditText) a.findViewById(R.id.user_pass1)).setText("pw");
+        a.findViewById(R.id.btn_get_checkcode).performClick();
+        Thread.sleep(300);
+        a.findViewById(R.id.btn_register).performClick();
+        settle(RegisterActivity.class);
+        assertFalse(a.isFinishing());
+        assertNull(server.store().find("users", "mobile", "13800000035"));
+    }
+
+    @Test
+    public void eachSentSmsAsksForOneCodeAndLeavingStopsListening() throws Exception {
+        server.store().insert("settings", new org.json.JSONObject().put("name", "uplink_sms")
+                .put("content", "ZC").put("phone", "10690036"));
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity a = c.get();
+        settle(RegisterActivity.class);
+        ((EditText) a.findViewById(R.id.user_code)).setText("13800000036");
+        for (int i = 0; i < 2; i++) {
+            a.findViewById(R.id.btn_get_checkcode).performClick();
+            settle(RegisterActivity.class);
+            Dialog d = ShadowDialog.getLatestDialog();
+            d.findViewById(R.id.btn_dialog_enter).performClick();
+        }
+        a.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
+        settle(RegisterActivity.class);
+        assertEquals(1, server.store().where("smscodes", "mobile", "13800000036").size());
+        c.pause().stop().destroy();
+        app().sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
+        settle(RegisterActivity.class);
+        assertEquals(1, server.store().where("smscodes", "mobile", "13800000036").size());
     }
 }

@@ -98,4 +98,36 @@ public class UpdateSelfSetActivityTest extends AppTestCase {
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         assertSame(photo, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.userpic)).getDrawable()).getBitmap());
     }
+
+    @Test
+    public void communityListsAndRegionRepliesFollowTheirOwnRequest() throws Exception {
+        server.store().insert("users", new JSONObject().put("userId", "7163").put("mobile", "13800007163")
+                .put("pko_province", "p1").put("pko_province_title", "浙江省").put("pko_city", "p11")
+                .put("pko_city_title", "杭州市").put("pko_county", "p111").put("pko_county_title", "西湖区")
+                .put("pko_street", "p1111").put("pko_street_title", "文新街道"));
+        loginAs("13800007163");
+        UpdateSelfSetActivity a = Robolectric.buildActivity(UpdateSelfSetActivity.class).setup().get();
+        settle(UpdateSelfSetActivity.class);
+        a.findViewById(R.id.pkr_ref_title).performClick();
+        settle(UpdateSelfSetActivity.class);
+        assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+        choose(a, R.id.pko_street, 2);
+        a.findViewById(R.id.pkr_ref_title).performClick();
+        settle(UpdateSelfSetActivity.class);
+        assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+
+        Spinner county = (Spinner) a.findViewById(R.id.pko_county);
+        county.getOnItemSelectedListener().onItemSelected(county, null, 2, 2);
+        a.findViewById(R.id.pkr_ref_title).performClick();
+        settle(UpdateSelfSetActivity.class);
+        assertEquals(asList("请选择"), entries(a, R.id.pko_street));
+
+        ((EditText) a.findViewById(R.id.name)).setText("郑&一");
+        ((EditText) a.findViewById(R.id.pko_building)).setText("5+1=6幢");
+        a.findViewById(R.id.btn_Regist).performClick();
+        await(a::isFinishing);
+        JSONObject u = server.store().find("users", "userId", "7163");
+        assertEquals("郑&一", u.getString("name"));
+        assertEquals("5+1=6幢", u.getString("pko_building"));
+    }
 }

@@ -9,6 +9,7 @@ import android.widget.ToggleButton;
 
 import com.fenrevio.xiaoshigr.AppTestCase;
 import com.fenrevio.xiaoshigr.R;
+import com.jalrera.Global;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,5 +62,29 @@ public class KdTaskSetActivityTest extends AppTestCase {
         }
         assertFalse(toggle(1, R.id.tb_goto_home).isChecked());
         assertEquals("c1=2 c2=2 c3=2 c4=2", saved("7142"));
+    }
+
+    @Test
+    public void turningAChoiceOffSavesNone() throws Exception {
+        open("7143");
+        toggle(1, R.id.tb_goto_home).performClick();
+        settle(KdTaskSetActivity.class);
+        assertEquals("", saved("7143"));
+        a.findViewById(R.id.tb_goto_sdy_all).performClick();
+        settle(KdTaskSetActivity.class);
+        a.findViewById(R.id.tb_goto_sdy_all).performClick();
+        settle(KdTaskSetActivity.class);
+        assertFalse(toggle(2, R.id.tb_goto_sdy).isChecked());
+        assertEquals("", saved("7143"));
+    }
+
+    @Test
+    public void allTogglesWithNoListLoadedDoNothing() throws Exception {
+        Global.APP_URL = server.baseUrl() + "/none?1=1";
+        a = Robolectric.buildActivity(KdTaskSetActivity.class).setup().get();
+        settle(KdTaskSetActivity.class);
+        a.findViewById(R.id.chb_if_task_apply_all).performClick();
+        a.findViewById(R.id.tb_come_get_all).performClick();
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.taskset)).getChildCount());
     }
 }
