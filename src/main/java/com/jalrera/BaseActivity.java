@@ -315,7 +315,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * nothing happens.
      */
     private void cancelLoadingConfirm() {
-        if (linearShowLoading != null && spaceshipImage != null) {
+        if (linearShowLoading != null && spaceshipImage != null && linearShowNoData != null) {
             linearShowLoading.setVisibility(View.GONE);
             linearShowNoData.setVisibility(View.GONE);
             spaceshipImage.clearAnimation();

@@ -24,6 +24,8 @@ public class AddMobileActivity extends BaseActivity{
     private EditText etUserPhone,etcheckcode;
     private Button btnCheckCode;
     private String currentsmscodeString = "";
+    /** The number the last code was sent to: only that number is bound with the code. */
+    private String smsMobile;
     private TextView tvTitle;
     private int type;
     private String param_;
@@ -74,6 +76,8 @@ public class AddMobileActivity extends BaseActivity{
             if(!Utils.isMobile1(phoneStr)){
                 Toast.makeText(mContext,"请输入正确的手机号码",Toast.LENGTH_SHORT).show();
             }else{
+                // a new code replaces the one received before
+                currentsmscodeString = "";
                 sendSmsRegister();
                 handlerTime.postDelayed(runnable1, 1000);
                 btnCheckCode.setClickable(false);
@@ -83,13 +87,14 @@ public class AddMobileActivity extends BaseActivity{
     }
     private void  sendSmsRegister(){
         if("".equals(currentsmscodeString)){
-            param_ = "&class=com.pz.kd.user.UserAction&method=sendUserBindSMSCode&mobile="+etUserPhone.getText().toString()+ ServerUtil.addparams(mContext);
+            smsMobile = etUserPhone.getText().toString();
+            param_ = "&class=com.pz.kd.user.UserAction&method=sendUserBindSMSCode&mobile="+ServerUtil.encodeParam(smsMobile)+ ServerUtil.addparams(mContext);
             type = 13;
             if("".equals(etUserPhone.getText().toString())||etUserPhone.getText().toString() ==null||"null".equals(etUserPhone.getText().toString())){
 
             }else{
                 Toast.makeText(getApplicationContext(),"已发送注册验证码，请注意查收短信。",Toast.LENGTH_SHORT).show();
-                new Thread(runnable).start();
+                new Thread(runnable()).start();
             }
 
         }
@@ -104,16 +109,16 @@ public class AddMobileActivity extends BaseActivity{
             Toast.makeText(mContext,"请输入注册手机号！",Toast.LENGTH_SHORT).show();
         }else if(etcheckcode.getText().toString() == null || "".equals(etcheckcode.getText().toString())){
             Toast.makeText(mContext,"请输入手机号收到的注册验证码！",Toast.LENGTH_SHORT).show();
-        }else if(!currentsmscodeString.equals(etcheckcode.getText().toString())){
+        }else if(!currentsmscodeString.equals(etcheckcode.getText().toString()) || !etUserPhone.getText().toString().equals(smsMobile)){
             Toast.makeText(mContext,"验证码不正确，请重新输入！",Toast.LENGTH_SHORT).show();
             etcheckcode.setText("");
         }else{
-            param_ = "&class=com.pz.kd.user.UserAction&method=bindNewMobile&mobile="+etUserPhone.getText().toString()+"&currentbing="+pko_relative_mobile+ ServerUtil.addparams(mContext);
+            param_ = "&class=com.pz.kd.user.UserAction&method=bindNewMobile&mobile="+ServerUtil.encodeParam(etUserPhone.getText().toString())+"&currentbing="+pko_relative_mobile+ ServerUtil.addparams(mContext);
             type = 14;
             if("".equals(etcheckcode.getText().toString())||etcheckcode.getText().toString() ==null||"null".equals(etcheckcode.getText().toString())){
 
             }else{
-                new Thread(runnable).start();
+                new Thread(runnable()).start();
             }
 
         }
@@ -136,23 +141,28 @@ public class AddMobileActivity extends BaseActivity{
         }
 
     };
-    Runnable runnable = new Runnable() {
+    Runnable runnable() {
+        final String p = param_;
+        final int t = type;
+        return new Runnable() {
         @Override
         public void run() {
-            String return_data_ = ServerUtil.executeGet(param_,SysPreference.getInstance(mContext).isWorkTestModel());
+            String return_data_ = ServerUtil.executeGet(p,SysPreference.getInstance(mContext).isWorkTestModel());
             Message msg =new Message();
             Bundle bdRun = new Bundle();
             bdRun.putString("value",return_data_);
             msg.setData(bdRun);
+            msg.what = t;
             handler.sendMessage(msg);
         }
     };
+    }
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String value = msg.getData().getString("value");
-            switch (type) {
+            switch (msg.what) {
                 case 13:
                     currentsmscodeString = MessageUtil.noShowToastAndReturnData(value,mContext);
                     break;

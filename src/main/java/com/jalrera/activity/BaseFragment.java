@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrera.Global;
 import com.fenrevio.xiaoshigr.R;
@@ -76,6 +77,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 				}
 			} else if (msg.what == Global.WHAT_UPDATE_IMG) {
 				call(Global.CALL_IMG_LOADED, msg.obj);
+			} else if (msg.what == Global.WHAT_SHOW_TOAST_TEXT && getActivity() != null) {
+				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+			} else if (getView() == null) {
+				// no view yet, or no longer: nothing to show the loading or no-data state on
+			} else if (msg.what == Global.WHAT_SHOW_PROGRESS_DIALOG) {
+				showLoadConfirm(getView());
+			} else if (msg.what == Global.WHAT_SHOW_PROGRESS_NODATA) {
+				showNoData(getView(), (String) msg.obj);
+			} else if (msg.what == Global.WHAT_CANCEL_DIALOG) {
+				cancelLoadingConfirm(getView());
 			}
 		};
 	};
@@ -115,6 +126,25 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		}
 		linearShowNoData.setVisibility(View.GONE);
 		linearShowLoading.setVisibility(View.VISIBLE);
+	}
+
+	private void showNoData(View v, String text) {
+		confirmFindView(v);
+		if (linearShowLoading == null || linearShowNoData == null || textViewNoData == null) {
+			return;
+		}
+		linearShowNoData.setVisibility(View.VISIBLE);
+		linearShowLoading.setVisibility(View.GONE);
+		textViewNoData.setText(text);
+	}
+
+	private void cancelLoadingConfirm(View v) {
+		confirmFindView(v);
+		if (linearShowLoading == null || linearShowNoData == null) {
+			return;
+		}
+		linearShowLoading.setVisibility(View.GONE);
+		linearShowNoData.setVisibility(View.GONE);
 	}
 
 	public void cancelLoadingDialog() {

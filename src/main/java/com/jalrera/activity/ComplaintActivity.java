@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.jalrera.BaseActivity;
 import com.fenrevio.xiaoshigr.R;
+import com.pz.kd.util.MessageUtil;
 import com.pz.kd.util.MyPreference;
 import com.pz.kd.util.ServerUtil;
 import com.pz.kd.util.SysPreference;
@@ -55,15 +56,13 @@ public class ComplaintActivity  extends BaseActivity implements View.OnClickList
         if(v==smitComplaint){
             complaintInformation = complaint.getText().toString();
             releaseComplaint();
-            Toast.makeText(mContext, "谢谢您宝贵的意见", Toast.LENGTH_SHORT).show();
-            finish();
         }
     }
     private void releaseComplaint(){
         if(MyPreference.getInstance(mContext).getCurrentUserID() == null || "".equals(MyPreference.getInstance(mContext).getCurrentUserID())){
-
+            Toast.makeText(mContext, "请先登录", Toast.LENGTH_SHORT).show();
         }else{
-            param_ = "&class=com.pz.pz_question_info.PzQuestionInfoAction&method=saveKdSendForClient&pqi_suggest=" + complaintInformation + "&pqt_ref_uiid="+"1435495529967791" + ServerUtil
+            param_ = "&class=com.pz.pz_question_info.PzQuestionInfoAction&method=saveKdSendForClient&pqi_suggest=" + ServerUtil.encodeParam(complaintInformation) + "&pqt_ref_uiid="+"1435495529967791" + ServerUtil
                     .addparams(mContext);
             new Thread(runnable).start();
         }
@@ -85,6 +84,13 @@ public class ComplaintActivity  extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String return_data_ = msg.getData().getString("value");
+            // the thanks and the close come only once the server has saved the suggestion
+            if (MessageUtil.noShowToastReturnSucess(return_data_, mContext)) {
+                Toast.makeText(mContext, "谢谢您宝贵的意见", Toast.LENGTH_SHORT).show();
+                finish();
+            } else {
+                Toast.makeText(mContext, "提交失败，请重试", Toast.LENGTH_SHORT).show();
+            }
         }
     };
 

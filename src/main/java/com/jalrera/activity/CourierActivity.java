@@ -139,11 +139,10 @@ public class CourierActivity extends BaseActivity{
 					"&pko_location_x="+Global.userLatitude+
 					"&pko_location_y="+Global.userLongitude+
 					ServerUtil.addparams(mContext);
-			// The handler reads type when the reply arrives, so it must be set before the thread
-			// starts. param_ is likewise read by the worker at run time.
+			// runnable() copies type and param_, so both must be set before it is made.
 			type = 1;
 			showProgressDialog();
-			Thread thread = new Thread(runnable);
+			Thread thread = new Thread(runnable());
 			thread.start();
 		}
 	}
@@ -153,26 +152,31 @@ public class CourierActivity extends BaseActivity{
 				ServerUtil.addparams(mContext);
 		type = 10;
 		showProgressDialog();
-		Thread thread = new Thread(runnable);
+		Thread thread = new Thread(runnable());
 		thread.start();
 	}
 	
 	/**
 	 * 开启线程请求数据
 	 */
-	Runnable runnable = new Runnable() {
+	Runnable runnable() {
+		final String p = param_;
+		final int t = type;
+		return new Runnable() {
 		@Override
 		public void run() {
-			// This runs on a worker thread and only hands the raw reply to the handler, which runs
-			// on the thread that created it.
-			String return_data_= ServerUtil.executeGet(param_, SysPreference.getInstance(mContext).isWorkTestModel());
+			// This runs on a worker thread and only hands the raw reply, with its request's type as
+			// msg.what, to the handler, which runs on the thread that created it.
+			String return_data_= ServerUtil.executeGet(p, SysPreference.getInstance(mContext).isWorkTestModel());
 			Message msg = new Message();
 			Bundle data = new Bundle();
 			data.putString("value", return_data_);
 			msg.setData(data);
+			msg.what = t;
 			handler.sendMessage(msg);
 		}
 	};
+	}
 	
 	/**
 	 * 处理请求线程发送过来的消息
@@ -183,7 +187,7 @@ public class CourierActivity extends BaseActivity{
 		super.handleMessage(msg);
 		String return_data_ = msg.getData().getString("value");
 		String dataString;
-		switch (type) {
+		switch (msg.what) {
 		
 		case 1:	//请求快递员数据
 			// The dialog is closed before parsing, so an empty or unparseable reply still

@@ -268,7 +268,7 @@ public class CurrentMobileActivity extends BaseActivity {
 
     /**
      * State selects slot 1, 2 or 3, and any other value does nothing. type and param_ are set
-     * before the thread starts because the runnable reads param_ and the handler switches on type.
+     * before the thread starts because runnable() takes its copy of both.
      */
     private void deleteMobile(int State) {
         switch (State) {
@@ -280,7 +280,7 @@ public class CurrentMobileActivity extends BaseActivity {
                 if (!("").equals(tvMobile1.getText().toString()) &&
                         tvMobile1.getText().toString() != null &&
                         !"null".equals(tvMobile1.getText().toString())) {
-                    new Thread(runnable).start();
+                    new Thread(runnable()).start();
                 }
                 break;
             case 2:
@@ -290,7 +290,7 @@ public class CurrentMobileActivity extends BaseActivity {
                 if (!("").equals(tvMobile2.getText().toString()) &&
                         tvMobile2.getText().toString() != null &&
                         !"null".equals(tvMobile2.getText().toString())) {
-                    new Thread(runnable).start();
+                    new Thread(runnable()).start();
                 }
                 break;
             case 3:
@@ -300,7 +300,7 @@ public class CurrentMobileActivity extends BaseActivity {
                 if (!("").equals(tvMobile3.getText().toString()) &&
                         tvMobile3.getText().toString() != null &&
                         !"null".equals(tvMobile3.getText().toString())) {
-                    new Thread(runnable).start();
+                    new Thread(runnable()).start();
                 }
                 break;
         }
@@ -314,37 +314,43 @@ public class CurrentMobileActivity extends BaseActivity {
         type = 4;
         param_ = "&class=com.pz.pz_kd_owner.Pz_kd_ownerA&method=findCurrentUserBegingMobile" + ServerUtil.addparams(mContext)
         ;
-        new Thread(runnable).start();
+        new Thread(runnable()).start();
     }
 
     /**
      * 接口返回数据
      */
-    Runnable runnable = new Runnable() {
+    Runnable runnable() {
+        final String p = param_;
+        final int t = type;
+        return new Runnable() {
 
         // Runs the GET off the main thread and passes the raw response to the handler under
-        // "value". param_ is read when the thread runs, not when it is created.
+        // "value", with the request's type as msg.what. param_ and type are copied when the
+        // runnable is made, so a later request does not change them.
         @Override
         public void run() {
-            String return_data_ = ServerUtil.executeGet(param_, SysPreference.getInstance(mContext).isWorkTestModel());
+            String return_data_ = ServerUtil.executeGet(p, SysPreference.getInstance(mContext).isWorkTestModel());
             Message msg = new Message();
             Bundle data = new Bundle();
             data.putString("value", return_data_);
             msg.setData(data);
+            msg.what = t;
             handler.sendMessage(msg);
         }
     };
+    }
 
     /**
      * This Handler is created with the activity, so handleMessage runs on the main thread, where
-     * views may be changed. It uses type from the most recent request to decide how to read the
-     * response.
+     * views may be changed. It uses the type of the request the response answers (msg.what) to
+     * decide how to read it.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             String return_data_ = msg.getData().getString("value");
-            switch (type) {
+            switch (msg.what) {
                 case 4://查找当前绑定状态
                     String dataMobile = MessageUtil.noShowToastAndReturnData(return_data_, mContext);
                     try {

@@ -139,7 +139,7 @@ public class MyConsigneeActivity extends BaseActivity implements
 		new Thread(runnable).start();
 	}
 
-	private List<Map<String, String>> list = null;
+	private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 
 	private void showMyConsignee(String data) {
 		// Completions run first so the list leaves its loading state even when the reply holds no
@@ -166,12 +166,14 @@ public class MyConsigneeActivity extends BaseActivity implements
 			myConsignees.add(myConsignee);
 		}
 		// myConsignees is never null here, so this only tests for at least one row. On empty, the
-		// previously set adapter stays and a no-data notice is shown.
+		// new adapter (with no rows) replaces the one that held the cleared list, and a no-data
+		// notice is shown.
 		if (myConsignees != null && myConsignees.size() > 0) {
 			adapter.notifyDataSetChanged();
 			adapter.setMyConsignees(myConsignees);
 			listView.setAdapter(adapter);
 		} else {
+			listView.setAdapter(adapter);
 			showProgressNoData("暂无可查询收件记录！");
 		}
 	}

@@ -112,8 +112,9 @@ public class MyMessageActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				// Cleared before asking for page 1 so the reply replaces the list rather than
-				// adding to it.
+				// adding to it; the list view is told at once, as it checks the count on layout.
 				myMessages.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				getMyMessage(pageIndex);
 			}
@@ -143,7 +144,7 @@ public class MyMessageActivity extends BaseActivity {
 	}
 
 	private void showMyMessage(String data) {
-		List<Map<String, String>> list = null;
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		listView.onLoadMoreComplete();
 		listView.onRefreshComplete();
 		try {

@@ -54,8 +54,8 @@ public class PersonalInformationActivity extends BaseActivity {
 	private String xiaoquName;
 	private String xiangxiAddress;
 	/**
-	 * Tells the handler how to read the next reply: 1 means a profile load, 2 means an update. It
-	 * is read when the reply arrives, not when the request starts.
+	 * Tells the handler how to read a reply: 1 means a profile load, 2 means an update. runnable()
+	 * copies it when the request starts, and the reply carries it as msg.what.
 	 */
 	private int type=0;
 	// 性别
@@ -241,7 +241,7 @@ public class PersonalInformationActivity extends BaseActivity {
 	    	param_="&class=com.pz.pz_kd_owner.Pz_kd_ownerA&method=findCurrentUserInfoForClient"+ServerUtil.addparams(mContext);
 	        type = 1;
 	        showProgressDialog();
-			new Thread(runnable).start();
+			new Thread(runnable()).start();
 		}
 	}	
    /**
@@ -278,19 +278,24 @@ public class PersonalInformationActivity extends BaseActivity {
 	}
 
   /**
-   * Runs the network call off the UI thread. param_ is read when run() executes, so it must not be
-   * reassigned until the request has gone out.
+   * Runs the network call off the UI thread, with the param_ and type of the moment it is made, so
+   * a later request does not change what this one sends or how its reply is read.
    */
-  Runnable runnable = new Runnable() {
+  Runnable runnable() {
+	  final String p = param_;
+	  final int t = type;
+	  return new Runnable() {
 	  public void run() {
-			String return_data_ = ServerUtil.executeGet(param_,SysPreference.getInstance(mContext).isWorkTestModel());
+			String return_data_ = ServerUtil.executeGet(p,SysPreference.getInstance(mContext).isWorkTestModel());
 			Message msg = new Message();
 			Bundle data = new Bundle();
 			data.putString("value", return_data_);
 			msg.setData(data);
+			msg.what = t;
 			handler.sendMessage(msg);
 		}
 	};
+  }
 
 	/**
 	 * The no-argument Handler binds to the thread that creates the activity, which is the UI
@@ -303,7 +308,7 @@ public class PersonalInformationActivity extends BaseActivity {
 			// 识别messge
 			String return_data_ = msg.getData().getString("value");
 			// Any other type value is ignored, and the dialog stays up.
-			switch (type) {
+			switch (msg.what) {
 
 			case 1:
 				cancelLoadingDialog();
@@ -361,26 +366,26 @@ public class PersonalInformationActivity extends BaseActivity {
 			// Province, city and county are always sent empty. Location comes from
 			// Global.userLatitude and Global.userLongitude.
 			param_="&class=com.pz.pz_kd_owner.Pz_kd_ownerA&method=updateUserInfo_ForClient"+
-					"&name="+userName+
-					"&email="+userEmail+
-					"&sbu_alipay="+userAlipay+
-					"&sbu_weixin="+userWeixin+
+					"&name="+ServerUtil.encodeParam(userName)+
+					"&email="+ServerUtil.encodeParam(userEmail)+
+					"&sbu_alipay="+ServerUtil.encodeParam(userAlipay)+
+					"&sbu_weixin="+ServerUtil.encodeParam(userWeixin)+
 					"&sbu_sex="+male+
-					"&sbu_like="+userLike+
-					"&sbu_career="+userCareer+
+					"&sbu_like="+ServerUtil.encodeParam(userLike)+
+					"&sbu_career="+ServerUtil.encodeParam(userCareer)+
 					"&pko_province="+
 					"&pko_city="+
 					"&pko_county="+
-					"&pko_street="+userStreet+
+					"&pko_street="+ServerUtil.encodeParam(userStreet)+
 					"&pkr_ref_uiid="+xiaoquID+
-					"&pkr_ref_title="+xiaoquName+
+					"&pkr_ref_title="+ServerUtil.encodeParam(xiaoquName)+
 					"&pko_location_x="+Global.userLatitude+
 					"&pko_location_y="+Global.userLongitude+
-					"&pko_building="+etXiangXiAddress.getText().toString().trim()+
+					"&pko_building="+ServerUtil.encodeParam(etXiangXiAddress.getText().toString().trim())+
 					ServerUtil.addparams(mContext);						
 			type = 2;
 		    showProgressDialog();
-		    new Thread(runnable).start();
+		    new Thread(runnable()).start();
 		} else {
 			Toast.makeText(mContext, "必须设置姓名和小区信息", Toast.LENGTH_SHORT).show();
 		}

@@ -69,8 +69,8 @@ public class PingjiaActivity extends BaseActivity implements RatingBar.OnRatingB
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext=this;
-		// This only needs mContext, so it can start before the layout is set. type is read when
-		// the reply arrives, so this reply must come back before a submit sets type to 0.
+		// This only needs mContext, so it can start before the layout is set. Its reply carries
+		// its own type, so a submit made before it arrives does not take it over.
 		refreshCollectionlist();
 		setContentView(R.layout.activity_pingjia);
 		// The extras must be read before findViews, which copies them into the text views.
@@ -126,7 +126,7 @@ public class PingjiaActivity extends BaseActivity implements RatingBar.OnRatingB
 			// An untouched bar sends "0.0".
 			param_="&class=com.pz.pz_kd_sendkuaidi.PzKdSendkuaidiAction&method=saveKdEvaluationForClient"+
 					"&pep_user="+pep_user+
-					"&pe_content="+et_pingjia_information.getText().toString()+
+					"&pe_content="+ServerUtil.encodeParam(et_pingjia_information.getText().toString())+
 					"&pe_target1="+pkuet_uiid1+
 					"&pe_value1="+userTaiDu+
 					"&pe_target2="+pkuet_uiid2+
@@ -138,7 +138,7 @@ public class PingjiaActivity extends BaseActivity implements RatingBar.OnRatingB
 			// No progress dialog is shown, so repeated taps can send the evaluation more than
 			// once.
 			type=0;
-			new Thread(runnable).start();
+			new Thread(runnable()).start();
 		}
 		
 	}
@@ -166,35 +166,40 @@ public class PingjiaActivity extends BaseActivity implements RatingBar.OnRatingB
    private void refreshCollectionlist() {
  		type = 1;
         param_="&class=com.pz.pz_kd_user_evaluation_target.PzKdUserEvaluationTargetAction&method=getKdUserEvaluationTargetList_ForClient"+ ServerUtil.addparams(mContext);
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
    
    /**
-    * Needs at least three entries. Fewer throw IndexOutOfBoundsException, which is not caught
-    * here. Until this runs, the three IDs are null and are sent as "null".
+    * Takes the first three entries; an ID without an entry is null. Until this runs, the three IDs
+    * are null and are sent as "null".
     */
    private void showSearchLog(String dataString) {
 		try {
 			
 			list = JsonHelper.toMapList(dataString);
-			pkuet_uiid1=list.get(0).get("pkuet_uiid");
-			pkuet_uiid2=list.get(1).get("pkuet_uiid");
-			pkuet_uiid3=list.get(2).get("pkuet_uiid");
+			pkuet_uiid1=list.size()>0?list.get(0).get("pkuet_uiid"):null;
+			pkuet_uiid2=list.size()>1?list.get(1).get("pkuet_uiid"):null;
+			pkuet_uiid3=list.size()>2?list.get(2).get("pkuet_uiid"):null;
 			} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
     
-	Runnable runnable = new Runnable() {
+	Runnable runnable() {
+		final String p = param_;
+		final int t = type;
+		return new Runnable() {
 		public void run() {
-			String return_data_ = ServerUtil.executeGet(param_,SysPreference.getInstance(mContext).isWorkTestModel());
+			String return_data_ = ServerUtil.executeGet(p,SysPreference.getInstance(mContext).isWorkTestModel());
 			Message msg = new Message();
 			Bundle data = new Bundle();
 			data.putString("value", return_data_);
 			msg.setData(data);
+			msg.what = t;
 			handler.sendMessage(msg);
 		}
 	};
+	}
 
 	Handler handler = new Handler() {
 		@Override
@@ -202,7 +207,7 @@ public class PingjiaActivity extends BaseActivity implements RatingBar.OnRatingB
 			super.handleMessage(msg);
 			// 识别messge
 			String return_data_ = msg.getData().getString("value");
-			switch (type) {
+			switch (msg.what) {
 			case 0:// 提交评价
 				// The success toast is shown by MessageUtil. The global flag is set before
 				// MainActivity is opened so that it is already set when MainActivity starts.

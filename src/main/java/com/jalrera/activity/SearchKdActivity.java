@@ -41,8 +41,8 @@ public class SearchKdActivity extends BaseActivity {
 
 	private Context mContext;
 	/**
-	 * Selects how handler treats the next reply: 1 details, 2 history log, 3 reminder. It is read
-	 * when the reply arrives, so it reflects the most recently started request.
+	 * Selects how handler treats a reply: 1 details, 2 history log, 3 reminder. runnable() copies
+	 * it when the request starts, and the reply carries it as msg.what.
 	 */
 	private int type = 0;
 	
@@ -232,27 +232,32 @@ public class SearchKdActivity extends BaseActivity {
 	
 	private String param_;
 
-	Runnable runnable = new Runnable() {
+	Runnable runnable() {
+		final String p = param_;
+		final int t = type;
+		return new Runnable() {
 		@Override
 		public void run() {
-			String return_data_ = ServerUtil.executeGet(param_,
+			String return_data_ = ServerUtil.executeGet(p,
 					SysPreference.getInstance(mContext).isWorkTestModel());
 			Message msg = new Message();
 			Bundle data = new Bundle();
 			data.putString("value", return_data_);
 			msg.setData(data);
+			msg.what = t;
 			handler.sendMessage(msg);
 		}
 	};
+	}
 	
 	public void setHistory() {
-		// Starting this request sets type to 2, so its reply is ignored by handler.
+		// Its reply comes back as type 2, which handler ignores.
 		String param_ = "&class=com.pz.pz_kd_user_searchlog.Pz_kd_user_searchlogA&method=addSearchLogVoid"
 				+ "&pkus_searchvalue=" + kdValue
 				+ "&pkc_ref_uiid=" + kdComId + ServerUtil.addparams2(mContext);// 拼接地址
 		this.param_ = param_;
 		type = 2;
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 	
 	private void checkYuyueTixing() {
@@ -265,7 +270,7 @@ public class SearchKdActivity extends BaseActivity {
 		this.param_ = param_;
 		type = 3;
 		showProgressDialog();
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 
 	public void setKdMessage() {
@@ -276,7 +281,7 @@ public class SearchKdActivity extends BaseActivity {
 		this.param_ = param_;
 		showProgressDialog();
 		type = 1;
-		new Thread(runnable).start();
+		new Thread(runnable()).start();
 	}
 	
 	Handler handler = new Handler() {
@@ -284,7 +289,7 @@ public class SearchKdActivity extends BaseActivity {
 			super.handleMessage(msg);
 			String return_data_ = msg.getData().getString("value");
 			String dataString;
-			switch (type) {
+			switch (msg.what) {
 			case 1:// 查看快递信息
 				cancelLoadingDialog();
 				dataString = MessageUtil.noShowToastAndReturnData(return_data_,mContext);

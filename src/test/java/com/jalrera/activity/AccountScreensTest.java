@@ -1,7 +1,7 @@
 package com.jalrera.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,12 +12,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrevio.xiaoshigr.R;
+import com.jalrera.Global;
+import com.jalrera.view.MyListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AccountScreensTest extends AccountTestCase {
 
@@ -114,13 +117,41 @@ public class AccountScreensTest extends AccountTestCase {
     public void aComplaintIsSent() throws Exception {
         JSONObject u = newUser("13800006145");
         Activity a = open(ComplaintActivity.class);
-        ((TextView) a.findViewById(R.id.etcomplaint)).setText("快递员态度不好");
+        ((TextView) a.findViewById(R.id.etcomplaint)).setText("快递员态度不好&送件慢");
         a.findViewById(R.id.btn_smitcomplaint).performClick();
+        await(a::isFinishing);
         assertEquals("谢谢您宝贵的意见", ShadowToast.getTextOfLatestToast());
-        assertTrue(a.isFinishing());
-        await(() -> server.store().find("questions", "userId", u.getString("userId")) != null);
         JSONObject q = server.store().find("questions", "userId", u.getString("userId"));
-        assertEquals("快递员态度不好", q.getString("pqi_suggest"));
+        assertEquals("快递员态度不好&送件慢", q.getString("pqi_suggest"));
         assertEquals("1435495529967791", q.getString("pqt_ref_uiid"));
+    }
+
+    @Test
+    public void aComplaintNotSavedIsNotThankedFor() throws Exception {
+        Activity a = open(ComplaintActivity.class);
+        a.findViewById(R.id.btn_smitcomplaint).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        newUser("13800006146");
+        a.findViewById(R.id.btn_smitcomplaint).performClick();
+        settle(ComplaintActivity.class);
+        assertEquals("提交失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void listsSurviveAReplyThatCannotBeRead() throws Exception {
+        newUser("13800006147");
+        Activity a = open(MyMessageActivity.class);
+        rows(a, R.id.listview_my_message_list);
+        Global.APP_URL = "http://127.0.0.1:1/";
+        ListView list = (ListView) a.findViewById(R.id.listview_my_message_list);
+        // as a pull past the header does
+        ((MyListView.OnRefreshListener) ReflectionHelpers.getField(list, "onRefreshListener")).onRefresh();
+        settle(MyMessageActivity.class);
+        assertEquals(2, list.getCount()); // the list view's own header and footer alone
+        assertEquals("暂无可查询消息记录！", text(a, R.id.textViewNoData));
+        Activity b = open(MyConsigneeActivity.class);
+        settle(MyConsigneeActivity.class);
+        assertEquals("暂无可查询收件记录！", text(b, R.id.textViewNoData));
     }
 }

@@ -52,12 +52,35 @@ public class CurrentMobileActivityTest extends AccountTestCase {
     }
 
     @Test
-    public void unbindsAPhone() throws Exception {
-        JSONObject u = newUser("13800006123");
+    public void unbindsTwoPhonesOneRightAfterTheOther() throws Exception {
+        JSONObject u = newUser("13800006123").put("pko_relative_mobile2", "13900000012");
         CurrentMobileActivity a = openLoaded();
         a.findViewById(R.id.btndeletemobile1).performClick();
-        await(() -> "".equals(text(a, R.id.tvrelative_mobile1)));
-        assertEquals("", u.getString("pko_relative_mobile1"));
-        assertTrue(a.findViewById(R.id.btnadd_mobile1).isEnabled());
+        a.findViewById(R.id.btndeletemobile2).performClick();
+        settle(CurrentMobileActivity.class);
+        assertEquals("", text(a, R.id.tvrelative_mobile1) + text(a, R.id.tvrelative_mobile2));
+        assertEquals("", u.getString("pko_relative_mobile1") + u.getString("pko_relative_mobile2"));
+        assertTrue(a.findViewById(R.id.btnadd_mobile1).isEnabled() && a.findViewById(R.id.btnadd_mobile2).isEnabled());
+    }
+
+    @Test
+    public void aNewNumberGetsItsOwnCodeAndANumberWithoutOneIsNotBound() throws Exception {
+        JSONObject u = newUser("13800006124");
+        server.store().insert("smscodes", new JSONObject().put("mobile", "13900006126").put("code", "1111"));
+        AddMobileActivity add = Robolectric.buildActivity(AddMobileActivity.class,
+                new Intent().putExtra("pko_relative_mobile", "pko_relative_mobile2")).setup().get();
+        EditText phone = (EditText) add.findViewById(R.id.etuserphone);
+        for (String mobile : new String[] { "13900006124", "13900006125" }) {
+            phone.setText(mobile);
+            add.findViewById(R.id.btncheck).performClick();
+            settle(AddMobileActivity.class);
+        }
+        String sms = server.store().lastSms("13900006125");
+        ((EditText) add.findViewById(R.id.etcheckcode)).setText(sms.substring("您的验证码是".length()));
+        phone.setText("13900006126");
+        add.findViewById(R.id.btnsmitcurrentmobile).performClick();
+        settle(AddMobileActivity.class);
+        assertEquals("验证码不正确，请重新输入！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", u.optString("pko_relative_mobile2"));
     }
 }

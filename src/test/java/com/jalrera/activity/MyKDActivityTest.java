@@ -1,6 +1,7 @@
 package com.jalrera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +14,12 @@ import com.fenrevio.xiaoshigr.R;
 import com.jalrera.adapter.MyKDFragment;
 import com.pz.kd.sendexpress.SendTestCase;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The 我的快递 tab's rows forwarded to confirming a taken order and rating a delivery. */
@@ -68,15 +72,43 @@ public class MyKDActivityTest extends SendTestCase {
                         new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
             }
         }
-        type(a, R.id.et_pingjia_information, "服务很好");
+        type(a, R.id.et_pingjia_information, "服务很好&准时");
         a.findViewById(R.id.btn_pingjia).performClick();
         Intent home = started(a);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("2131558491", home.getStringExtra("currentabhost"));
         assertEquals("8", stored(o, "pksk_state"));
         JSONObject e = server.store().find("evaluations", "pksk_uiid", o.getString("pksk_uiid"));
-        assertEquals("k1 服务很好 t1=5.0 t2=4.0 t3=3.0", e.get("pep_user") + " " + e.get("pe_content") + " "
+        assertEquals("k1 服务很好&准时 t1=5.0 t2=4.0 t3=3.0", e.get("pep_user") + " " + e.get("pe_content") + " "
                 + e.get("pe_target1") + "=" + e.get("pe_value1") + " " + e.get("pe_target2") + "=" + e.get("pe_value2")
                 + " " + e.get("pe_target3") + "=" + e.get("pe_value3"));
+    }
+
+    @Test
+    public void aSubmitBeforeTheTwoTargetsArriveIsAnsweredByItsOwnReply() throws Exception {
+        newUser();
+        List<JSONObject> targets = server.store().table("evaluation_targets");
+        JSONObject third = targets.remove(2);
+        try {
+            PingjiaActivity a;
+            // the stand-in reads the targets under their lock, so the submit goes out before their reply
+            synchronized (targets) {
+                a = Robolectric.buildActivity(PingjiaActivity.class, new Intent().putExtra("pksk_uiid", "none")).setup().get();
+                a.findViewById(R.id.btn_pingjia).performClick();
+            }
+            settle(PingjiaActivity.class);
+            assertEquals("该订单不能评价", ShadowToast.getTextOfLatestToast());
+            assertFalse(a.isFinishing());
+            assertEquals("t2", ReflectionHelpers.getField(a, "pkuet_uiid2"));
+        } finally {
+            targets.add(third);
+        }
+    }
+
+    @Test
+    public void aPagesToastIsShown() throws Exception {
+        newUser();
+        page(Robolectric.buildActivity(MyKDActivity.class).setup().get(), 1).showToastText("已提醒");
+        await(() -> "已提醒".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -27,9 +27,10 @@ public class PersonalInformationActivityTest extends AccountTestCase {
         PersonalInformationActivity a = openLoaded();
         assertEquals("李四", text(a, R.id.et_userName));
         ((EditText) a.findViewById(R.id.et_userName)).setText("王五");
+        ((EditText) a.findViewById(R.id.et_like)).setText("读书&旅行");
         a.findViewById(R.id.btn_update_user_information).performClick();
         await(a::isFinishing);
-        assertEquals("王五", u.getString("name"));
+        assertEquals("王五 读书&旅行", u.getString("name") + " " + u.getString("sbu_like"));
         assertEquals("r1", u.getString("pko_ref_uiid"));
     }
 
