@@ -326,8 +326,9 @@ public class KdTaskSetActivity extends Activity {
 			if (kdlist != null) {
 				kdlist.clear();
 			}
-			kdlist = JsonHelper.toMapList(kdstr);
+			// The saved choices are read first: if they cannot be, kdlist stays as empty as the rows.
 			applylist = JsonHelper.toMapList(applydata);
+			kdlist = JsonHelper.toMapList(kdstr);
 			HashMap<String, String> hMap = new HashMap<String, String>();
 			for (int i = 0; i < applylist.size(); i++) {
 				Map<String, String> mydatamap = applylist.get(i);
