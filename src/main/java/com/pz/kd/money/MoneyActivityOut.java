@@ -115,6 +115,7 @@ public class MoneyActivityOut extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "请输入正确的提现金额", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
