@@ -108,6 +108,8 @@ public class NearbyExpressTest extends SendTestCase {
         fix(30.2772, 120.1286);
         ViewGroup rows = list.findViewById(R.id.mykdreminderlist);
         await(() -> rows.getChildCount() == 2);
+        // the list asks again for the fix given on the map before this one: both replies are in
+        settle(NearbyExpressListActivity.class);
         ReflectionHelpers.<BDLocationListener>getField(list, "myListener")
                 .onReceiveLocation(new BDLocation(4.9E-324, 4.9E-324, 0, null, BDLocation.TypeServerError));
         assertEquals("文三路顺丰网点 13900000101 文三路100号", text(rows.getChildAt(0), R.id.ch_name) + " "
