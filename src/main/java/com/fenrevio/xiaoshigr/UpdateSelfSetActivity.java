@@ -101,19 +101,18 @@ public class UpdateSelfSetActivity extends Activity{
 				}
 			}
 		});
-		// Tapping the residential title opens the residential picker, not a region refresh.
 		findViewById(R.id.pkr_ref_title).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						refreshProvinceInfo();
+						refreshRedistInfo();
 					}
 				});
 		findViewById(R.id.btn_Regist).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						btn_user_sumbit();
+						submitUserInfo();
 					}
 				});
 		findViewById(R.id.ib_back).setOnClickListener(
@@ -128,7 +127,7 @@ public class UpdateSelfSetActivity extends Activity{
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						showDialog();
+						showFaceImageDialog();
 					}
 				});
 		// Loading the profile starts the request chain that fills the region spinners.
@@ -197,13 +196,13 @@ public class UpdateSelfSetActivity extends Activity{
 							// arg1 is the level passed to the refreshProvinceInfo(int)
 							// call that sent this request.
 							if (msg.arg1 == 1) {
-								set1(list);
+								setProvinces(list);
 							} else if (msg.arg1 == 2) {
-								set2(list);
+								setCities(list);
 							} else if (msg.arg1 == 3) {
-								set3(list);
+								setCounties(list);
 							} else if (msg.arg1 == 4) {
-								set4(list);
+								setStreets(list);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -286,7 +285,7 @@ public class UpdateSelfSetActivity extends Activity{
 	 * 提交数据
 	 * 
 	 */
-	private void btn_user_sumbit() {
+	private void submitUserInfo() {
 		type = 0;
 		param_ = "&class=com.pz.pz_kd_owner.Pz_kd_ownerA"
 				+ "&method=updateUserInfoForClient" + "&pkr_ref_uiid="
@@ -350,7 +349,7 @@ public class UpdateSelfSetActivity extends Activity{
 	 * ids stay index-aligned and arg2 in the listener indexes both arrays. An empty server list
 	 * leaves only the placeholder, so the length check always passes.
 	 */
-	private void set1(List<Map<String, String>> list) {
+	private void setProvinces(List<Map<String, String>> list) {
 		List<String> dataList = new ArrayList<String>();
 		List<String> dataidList = new ArrayList<String>();
 		dataList.add("请选择");
@@ -399,9 +398,9 @@ public class UpdateSelfSetActivity extends Activity{
 		}
 	}
 	/**
-	 * Same layout as set1 for cities. A selection loads counties.
+	 * Same layout as setProvinces for cities. A selection loads counties.
 	 */
-	private void set2(List<Map<String, String>> list){
+	private void setCities(List<Map<String, String>> list){
 		List<String> dataList = new ArrayList<String>();
 		List<String> dataidList = new ArrayList<String>();
 		dataList.add("请选择");
@@ -445,7 +444,7 @@ public class UpdateSelfSetActivity extends Activity{
 	/**
 	 * Same layout for counties. A selection loads streets.
 	 */
-	private void set3(List<Map<String, String>> list){
+	private void setCounties(List<Map<String, String>> list){
 		List<String> dataList = new ArrayList<String>();
 		List<String> dataidList = new ArrayList<String>();
 		dataList.add("请选择");
@@ -491,7 +490,7 @@ public class UpdateSelfSetActivity extends Activity{
 	/**
 	 * Same layout for streets, the last level, so a selection only records the id.
 	 */
-	private void set4(List<Map<String, String>> list){
+	private void setStreets(List<Map<String, String>> list){
 		List<String> dataList = new ArrayList<String>();
 		List<String> dataidList = new ArrayList<String>();
 		dataList.add("请选择");
@@ -545,7 +544,7 @@ public class UpdateSelfSetActivity extends Activity{
 	 * Needs at least a city. The query uses the most specific level chosen: street, else county,
 	 * else city. Example: city "c1" with county "" and street "" sends "&pkp_ref_uiid=c1".
 	 */
-	private void refreshProvinceInfo() {
+	private void refreshRedistInfo() {
 		if ("".equals(pko_city)) {
 			Toast.makeText(mContext, "请先选择区域信息", Toast.LENGTH_SHORT).show();
 		} else {
@@ -654,7 +653,7 @@ public class UpdateSelfSetActivity extends Activity{
 	private ListView areaCheckListView;
 
 	// 头像
-	private void showDialog() {
+	private void showFaceImageDialog() {
 		new AlertDialog.Builder(this).setTitle("设置头像")
 				.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -713,7 +712,7 @@ public class UpdateSelfSetActivity extends Activity{
 						.getExternalStorageDirectory(), IMAGE_FILE_NAME);
 				startPhotoZoom(Uri.fromFile(tempFile));
 			} else {
-				Toast.makeText(UpdateSelfSetActivity.this, "未找到存储卡，无法存储照片！", 1)
+				Toast.makeText(UpdateSelfSetActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;
