@@ -121,11 +121,10 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 						MyPreference.getInstance(mContext).SetCurrentUserName(datamap_.get("userName"));// 获取当前登录用户名称
 						MyPreference.getInstance(mContext).SetCurrentUserDept(datamap_.get("organizationId"));// 获取当前登录用户单位id
 						MyPreference.getInstance(mContext).SetCurrentUserDeptName(datamap_.get("organizationName"));// 获取当前登录用户单位名称
-						String u = datamap_.get("sbu_recommendedlink");
 						MyPreference.getInstance(mContext).SetUserShareUrl(datamap_.get("sbu_recommendedlink"));// 获取当前登录邀请码连接
 						AccountManager.getInstance().onLoad();
 						((KdApp)getApplication()).setIflogin(true);
-						refreshInfomationdata(datamap_.get("userId"),datamap_.get("organizationId"));
+						refreshInformationData(datamap_.get("userId"),datamap_.get("organizationId"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -134,7 +133,7 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 			case 1222:
 				cancelLoadingDialog();
 				return_data_ = MessageUtil.noShowToastAndReturnData(return_data_, mContext);
-				showKdSearchLog(return_data_);
+				saveLoginAndFinish(return_data_);
 				break;
 			default:
 				break;
@@ -273,14 +272,14 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 	
 	
 	//刷新当前用户信息
-	private void refreshInfomationdata(String userid, String uiid){
+	private void refreshInformationData(String userid, String uiid){
 		param_ = "&class=com.pz.pz_kd_owner.Pz_kd_ownerA&method=findCurrentUserInfoForClient"+ ServerUtil.addparams2(mContext);
 		type = 1222;
 		showProgressDialog();
 		new Thread(runnable()).start();
 	}
 	
-	private void showKdSearchLog(String dataString){
+	private void saveLoginAndFinish(String dataString){
 		 if (return_data_2 != null && !"".equals(return_data_2)&& !"null".equals(return_data_2)) {
 			 ((KdApp)getApplication()).setIflogin(true);
 			 MyPreference.getInstance(mContext).SetIsSavePwd(true); // 保存密码
@@ -296,11 +295,8 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 				MyPreference.getInstance(mContext).SetCurrentUserName(datamap_2.get("userName")); // 获取当前登录用户名称
 				MyPreference.getInstance(mContext).SetCurrentUserDept(datamap_2.get("organizationId")); // 获取当前登录用户单位id
 				MyPreference.getInstance(mContext).SetCurrentUserDeptName(datamap_2.get("organizationName")); // 获取当前登录用户单位名称
-				String u = datamap_2.get("sbu_recommendedlink");
 				MyPreference.getInstance(mContext).SetUserShareUrl(datamap_2.get("sbu_recommendedlink")); // 获取当前登录邀请码连接
 				AccountManager.getInstance().onLoad();
-				final String list = datamap_2.get("userId");
-				final String yc_usid = MyPreference.getInstance(mContext).getCurrentUserID();
 				setResult(RESULT_OK);
 				finish();
 			} catch (Exception e) {
@@ -369,15 +365,8 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 						MyPreference.getInstance(mContext).SetCurrentUserName(datamap_2.get("userName")); // 获取当前登录用户名称
 						MyPreference.getInstance(mContext).SetCurrentUserDept(datamap_2.get("organizationId")); // 获取当前登录用户单位id
 						MyPreference.getInstance(mContext).SetCurrentUserDeptName(datamap_2.get("organizationName")); // 获取当前登录用户单位名称
-						String u = datamap_2.get("sbu_recommendedlink");
 						MyPreference.getInstance(mContext).SetUserShareUrl(datamap_2.get("sbu_recommendedlink")); // 获取当前登录邀请码连接
 						AccountManager.getInstance().onLoad();
-						final String list = datamap_2.get("userId");
-						final String list_2 = datamap_2.get("mobile");
-						final String user_name = user_code.getText().toString().trim();
-						final String yc_usid = MyPreference.getInstance(mContext).getCurrentUserID();
-						final String yc_mb = MyPreference.getInstance(mContext).getCurrentUserMobile();
-						final String yc_un = MyPreference.getInstance(mContext).getCurrentUserName();
 						setResult(RESULT_OK);
 						finish();
 						return;
