@@ -188,9 +188,9 @@ public class MainActivity extends TabActivity {
 
                         Boolean is_auto_login = MyPreference.getInstance(mContext).isAutoLogin();
 
-                        boolean isSwicthLogin = ((KdApp) getApplication()).isIflogin();
+                        boolean isLoggedIn = ((KdApp) getApplication()).isIflogin();
 
-                        if (is_auto_login && (!"".equals(user_code) && user_code != null && !"null".equals(user_code)) && !isSwicthLogin) {
+                        if (is_auto_login && (!"".equals(user_code) && user_code != null && !"null".equals(user_code)) && !isLoggedIn) {
                             param_ = "&class=com.pz.sys_base_user.SysbaseuserAction&method=pzlogin&user_code=" + ServerUtil.encodeParam(user_code) + "&user_pass=" + ServerUtil.encodeParam(user_pass);
                             type = 1;
                             if (!"".equals(user_code) && user_code != null && !"null".equals(user_code) && !"".equals(user_pass) && user_pass != null && !"null".equals(user_pass)) {
@@ -269,7 +269,7 @@ public class MainActivity extends TabActivity {
          * 登录成功
          */
         if (requestCode == Global.REQ_FOR_LOGIN_SUCCESS) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 initData();
             } else if (resultCode == Global.RESULT_LOGIN_ERROR) {
                 RadioButton0.setChecked(true);
