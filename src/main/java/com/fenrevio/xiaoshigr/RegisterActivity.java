@@ -278,11 +278,11 @@ public class RegisterActivity extends BaseActivity {
 			Enumeration<?> entries = zipfile.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = ((ZipEntry) entries.nextElement());
-				long curreTime = entry.getTime();
+				long entryTime = entry.getTime();
 				String entryName = entry.getName();
 				// Strict comparison, so on equal times the entry met first is kept.
-				if (entryName.startsWith(key) && curreTime > time) {
-					time = curreTime;
+				if (entryName.startsWith(key) && entryTime > time) {
+					time = entryTime;
 					ret = entryName;
 				}
 			}
@@ -511,10 +511,10 @@ public class RegisterActivity extends BaseActivity {
 		Window window = alertDialog.getWindow();
 		window.setContentView(R.layout.dialog_tip);
 		TextView tvTitle = (TextView) window.findViewById(R.id.tv_dialog_title);
-		TextView tvcontentr = (TextView) window
+		TextView tvContent = (TextView) window
 				.findViewById(R.id.tv_dialog_content);
 		tvTitle.setText("短信验证");
-		tvcontentr.setText("请发送短信" + smsContent + "到" + sendAddress
+		tvContent.setText("请发送短信" + smsContent + "到" + sendAddress
 				+ ",系统确认您的手机号码真实有效之后，再将发送验证码给您完成注册");
 		// 确认按钮：发送验证短信
 		Button btnEnter = (Button) window.findViewById(R.id.btn_dialog_enter);
