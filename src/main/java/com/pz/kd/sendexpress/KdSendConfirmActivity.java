@@ -141,12 +141,12 @@ public class KdSendConfirmActivity extends Activity {
 								new Thread(runnable).start();
 							}else{
 								Toast.makeText(mContext,
-										"请输入快递单号及快递公司信息", 0)
+										"请输入快递单号及快递公司信息", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}else{
 							Toast.makeText(mContext,
-									"请输入快递单号及快递公司信息", 0)
+									"请输入快递单号及快递公司信息", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -167,7 +167,7 @@ public class KdSendConfirmActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(mContext,
-						"余额支付，建设中！", 0)
+						"余额支付，建设中！", Toast.LENGTH_SHORT)
 						.show();
 				
 			}
@@ -176,7 +176,7 @@ public class KdSendConfirmActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(mContext,
-						"支付宝支付，建设中！", 0)
+						"支付宝支付，建设中！", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -184,7 +184,7 @@ public class KdSendConfirmActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(mContext,
-						"微信支付，建设中！", 0)
+						"微信支付，建设中！", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -197,13 +197,13 @@ public class KdSendConfirmActivity extends Activity {
 		findViewById(R.id.button5).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent openCameraIntent = new Intent();
-				openCameraIntent.setClass(KdSendConfirmActivity.this,
+				Intent selectCompanyIntent = new Intent();
+				selectCompanyIntent.setClass(KdSendConfirmActivity.this,
 						SelectKdCompany.class);
-				openCameraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				selectCompanyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// Request code 2 means company selection; the reply must carry "pkc_name" and
 				// "pkc_uiid".
-				startActivityForResult(openCameraIntent, 2);
+				startActivityForResult(selectCompanyIntent, 2);
 			}
 		});
 	}

@@ -43,7 +43,7 @@ public class KdSendExpressActivity extends Activity {
 	private String param;
 	private LinearLayout myworkuserLayout = null;
 	
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 
 	/**
 	 * All four request kinds build their request here: it sends param as it was when the request
@@ -105,7 +105,7 @@ public class KdSendExpressActivity extends Activity {
 			case 3:
 				return_data_ = MessageUtil.noShowToastAndReturnData(
 						return_data_, mContext);
-				showWorkUserhData(return_data_);
+				showWorkUserData(return_data_);
 				break;
 			default:
 			}
@@ -173,7 +173,7 @@ public class KdSendExpressActivity extends Activity {
 								KdScanActivity.class);
 						openCameraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivityForResult(openCameraIntent,
-								SCANNIN_GREQUEST_CODE);
+								SCANNING_REQUEST_CODE);
 					}
 				});
 		// The contact list is requested once, when the screen is created; its reply comes with type 3.
@@ -216,7 +216,7 @@ public class KdSendExpressActivity extends Activity {
 			pkst_remark.setText("");
 			super.onActivityResult(requestCode, resultCode, data);
 			switch (requestCode) {
-			case SCANNIN_GREQUEST_CODE:
+			case SCANNING_REQUEST_CODE:
 				if (resultCode == RESULT_OK) {
 					Bundle bundle = data.getExtras();
 					// 显示扫描到的内容
@@ -237,7 +237,7 @@ public class KdSendExpressActivity extends Activity {
 	 */
 	private List<Map<String, String>> list = null;
 
-	private void showWorkUserhData(String dataString) {
+	private void showWorkUserData(String dataString) {
 		try {
 			list = JsonHelper.toMapList(dataString);
 			// Old rows are removed first, so a repeated call replaces the list instead of

@@ -178,11 +178,11 @@ public class KdSendKdActivity extends Activity {
 								// 开启线程
 								new Thread(runnable).start();
 							} else {
-								Toast.makeText(mContext, "请输入托寄物内容及收件人电话", 0)
+								Toast.makeText(mContext, "请输入托寄物内容及收件人电话", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} else {
-							Toast.makeText(mContext, "请输入托寄物内容及收件人电话", 0)
+							Toast.makeText(mContext, "请输入托寄物内容及收件人电话", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

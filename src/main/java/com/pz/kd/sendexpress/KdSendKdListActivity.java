@@ -45,7 +45,7 @@ public class KdSendKdListActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		refreshCollectionlist();
+		refreshSendKdList();
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class KdSendKdListActivity extends Activity {
 	 */
 	private int type = 0;
 
-	private void refreshCollectionlist() {
+	private void refreshSendKdList() {
 		// Set type before starting the thread so the reply is rendered as the list.
 		type = 1;
 		param_ = "&class=com.pz.pz_kd_sendkuaidi.PzKdSendkuaidiAction&method=getMySendKdList_ForClient"
@@ -97,11 +97,11 @@ public class KdSendKdListActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				if (MessageUtil.showToastReturnSucess(return_data_, mContext)) {
-					refreshCollectionlist();
+					refreshSendKdList();
 				}
 				break;
 			case 1:
-				showSearchLog(MessageUtil.noShowToastAndReturnData(return_data_,
+				showSendKdList(MessageUtil.noShowToastAndReturnData(return_data_,
 						mContext));
 				break;
 
@@ -117,7 +117,7 @@ public class KdSendKdListActivity extends Activity {
 	 * Rebuilds every row from the reply. If parsing throws, list and the existing rows stay as
 	 * they were, because removeAllViews runs only after a successful parse.
 	 */
-	private void showSearchLog(String return_data) {
+	private void showSendKdList(String return_data) {
 		if (mykdlist == null) {
 			mykdlist = (LinearLayout) findViewById(R.id.mykdlist);
 		}

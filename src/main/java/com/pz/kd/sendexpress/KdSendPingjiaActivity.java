@@ -106,12 +106,12 @@ public class KdSendPingjiaActivity extends Activity {
 
 		});
 
-		refreshCollectionlist();
+		refreshTargetList();
 	}
 
 	private int type = 0;
 
-	private void refreshCollectionlist() {
+	private void refreshTargetList() {
 		type = 1;
 		param_ = "&class=com.pz.pz_kd_user_evaluation_target.PzKdUserEvaluationTargetAction&method=getKdUserEvaluationTargetList_ForClient"
 				+ ServerUtil.addparams(mContext);
@@ -149,7 +149,7 @@ public class KdSendPingjiaActivity extends Activity {
 				}
 				break;
 			case 1:
-				showSearchLog(MessageUtil.noShowToastAndReturnData(return_data_,
+				showTargetList(MessageUtil.noShowToastAndReturnData(return_data_,
 						mContext));
 				break;
 			}
@@ -166,7 +166,7 @@ public class KdSendPingjiaActivity extends Activity {
 	 * Renders one row with a rating bar per target. If parsing throws, the previous rows and list
 	 * stay unchanged.
 	 */
-	private void showSearchLog(String return_data) {
+	private void showTargetList(String return_data) {
 		if (mykdlist == null) {
 			mykdlist = (LinearLayout) findViewById(R.id.layouttarget);
 		}
