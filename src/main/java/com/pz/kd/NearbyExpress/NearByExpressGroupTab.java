@@ -31,7 +31,7 @@ public class NearByExpressGroupTab extends ActivityGroup {
 	protected void onStart() {
 		super.onStart();
 
-		// Checked on every onStart: true starts CourierActivity, false starts CourierMapActivity.
+		// Checked on every onStart: true starts CourierActivity, false starts NearbyExpressMapActivity.
 		if (isCheck) {
 			Intent intent = new Intent(NearByExpressGroupTab.this,
 					CourierActivity.class);

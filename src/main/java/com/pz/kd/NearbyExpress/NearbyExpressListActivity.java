@@ -77,7 +77,7 @@ public class NearbyExpressListActivity extends Activity {
 				MessageUtil.showToast(return_data_, mContext);
 				break;
 			case 1:
-				showReminderList(MessageUtil.noShowToastAndReturnData(
+				showKdUserList(MessageUtil.noShowToastAndReturnData(
 						return_data_, mContext));
 				break;
 			default:
@@ -100,12 +100,12 @@ public class NearbyExpressListActivity extends Activity {
 					&& location.getLocType() != BDLocation.TypeCacheLocation) {
 				return;
 			}
-			double distanse = getDistance(location.getLongitude(),
+			double distance = getDistance(location.getLongitude(),
 					location.getLatitude(), current_longitude, current_latitude);
 			// Refreshes on the first fix, then only after moving more than 200 m from the last
 			// stored point. The stored point starts at 0,0, so isFirstLoc is what forces the first
 			// refresh.
-			if (distanse > 200 || isFirstLoc) {
+			if (distance > 200 || isFirstLoc) {
 				current_name = location.getAddrStr();
 				current_latitude = location.getLatitude();
 				current_longitude = location.getLongitude();
@@ -150,9 +150,8 @@ public class NearbyExpressListActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = null;
 			
-					intent = new Intent(NearbyExpressListActivity.this,
+					Intent intent = new Intent(NearbyExpressListActivity.this,
 							NearbyExpressMapActivity.class);
 					// Replaces the hosting group's content, so this only works when started inside
 					// NearByExpressGroupTab after its onCreate.
@@ -220,7 +219,7 @@ public class NearbyExpressListActivity extends Activity {
 		new Thread(runnable).start();
 	}
 
-	private void showReminderList(String dataString) {
+	private void showKdUserList(String dataString) {
 		if (mykdreminderlist == null) {
 			mykdreminderlist = (LinearLayout) findViewById(R.id.mykdreminderlist);
 		}

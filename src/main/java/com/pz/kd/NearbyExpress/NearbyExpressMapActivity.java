@@ -162,7 +162,7 @@ public class NearbyExpressMapActivity extends Activity {
 		locationClient.start();
 
 		// 加载回调接口，底层数据加载完毕之后响应此事件
-		baiduMap.setOnMapLoadedCallback(mLeScanCallback);
+		baiduMap.setOnMapLoadedCallback(mapLoadedCallback);
 
 		// 地图状态改变时触发此方法
 		baiduMap.setOnMapStatusChangeListener(new OnMapStatusChangeListener() {
@@ -275,7 +275,7 @@ public class NearbyExpressMapActivity extends Activity {
 	}
 
 	// 加载回调接口，底层数据加载完毕之后响应此事件
-	BaiduMap.OnMapLoadedCallback mLeScanCallback = new BaiduMap.OnMapLoadedCallback() {
+	BaiduMap.OnMapLoadedCallback mapLoadedCallback = new BaiduMap.OnMapLoadedCallback() {
 		@Override
 		public void onMapLoaded() {
 			getXY();
@@ -307,12 +307,12 @@ public class NearbyExpressMapActivity extends Activity {
 		rx = lly.latitude;
 		ry = lly.longitude;
 		// 屏幕中心 经纬度
-		Double string_current_X = (lx + rx) / 2;
-		Double string_current_Y = (ly + ry) / 2;
+		double centerLatitude = (lx + rx) / 2;
+		double centerLongitude = (ly + ry) / 2;
 		// Refreshes only when the screen centre has moved more than 200 m from the last query
 		// point. onMapStatusChange fires repeatedly while the map is dragged, and without this
 		// check every frame would start a request.
-		if (getDistance(string_current_Y, string_current_X, current_longitude, current_latitude) > 200) {
+		if (getDistance(centerLongitude, centerLatitude, current_longitude, current_latitude) > 200) {
 			// 当前位置
 			current_latitude = (lx + rx) / 2;
 			current_longitude = (ly + ry) / 2;
@@ -449,12 +449,12 @@ public class NearbyExpressMapActivity extends Activity {
 			case 1:
 				String return_data = MessageUtil.noShowToastAndReturnData(return_data_, NearbyExpressMapActivity.this.mContext);
 				try {
-					List<Map<String, String>> da1111111list = JsonHelper.toMapList(return_data);
+					List<Map<String, String>> courierList = JsonHelper.toMapList(return_data);
 					// Each reply replaces the whole courier array. initOverlay then builds a
 					// marker array in the same order, so marker[i] belongs to locations[i].
-					locations = new LocationData[da1111111list.size()];
-					for (int i = 0; i < da1111111list.size(); i++) {
-						Map<String, String> mydatamap = da1111111list.get(i);
+					locations = new LocationData[courierList.size()];
+					for (int i = 0; i < courierList.size(); i++) {
+						Map<String, String> mydatamap = courierList.get(i);
 						locations[i] = new LocationData(mydatamap.get("id"), mydatamap.get("name"), mydatamap.get("mobile"), mydatamap.get("pko_location_x"), mydatamap.get("pko_location_y"), mydatamap.get("sbu_pingjia"),mydatamap.get("ch_name"), mydatamap.get("pkb_company"), mydatamap.get("d"), mydatamap.get("pzbf_filepath"));
 					}
 					initOverlay(locations);
