@@ -1,6 +1,5 @@
 package com.pz.kdcompany;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,10 +51,10 @@ public class SelectKdCompany extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		refreshCollectionlist();
+		refreshCompanyList();
 	}
 
-	private void refreshCollectionlist() {
+	private void refreshCompanyList() {
 		type = 1;
 		param_ = "&class=com.pz.pz_kd_company.PzkdcompanyA&method=findKdAllComForClient"
 				+ ServerUtil.addparams(mContext);
@@ -63,7 +62,7 @@ public class SelectKdCompany extends BaseActivity {
 	}
 
 	// 显示快递公司列表
-	private void showSearchLog(String dataString) {
+	private void showCompanyList(String dataString) {
 		if (mykdlist == null) {
 			mykdlist = (LinearLayout) findViewById(R.id.kd_collection_list);
 		}
@@ -87,7 +86,7 @@ public class SelectKdCompany extends BaseActivity {
 						bundle.putString("pkc_name", list.get(v.getId() - 1000)
 								.get("pkc_name"));
 						resultIntent.putExtras(bundle);
-						((Activity) mContext).setResult(RESULT_OK,
+						setResult(RESULT_OK,
 								resultIntent);
 						finish();
 
@@ -119,7 +118,7 @@ public class SelectKdCompany extends BaseActivity {
 			String return_data_ = msg.getData().getString("value");
 			switch (type) {
 			case 1:
-				showSearchLog(MessageUtil.noShowToastAndReturnData(
+				showCompanyList(MessageUtil.noShowToastAndReturnData(
 						return_data_, mContext));
 				break;
 			}

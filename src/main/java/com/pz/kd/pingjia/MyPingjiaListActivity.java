@@ -47,7 +47,7 @@ public class MyPingjiaListActivity extends Activity {
 			case 1:
 				String datas = MessageUtil.noShowToastAndReturnData(
 						return_data_, mContext);
-				showSearchLog(datas);
+				showPingjiaList(datas);
 				break;
 			}
 		} 
@@ -63,11 +63,11 @@ public class MyPingjiaListActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		refreshCollectionlist();
+		refreshPingjiaList();
 	}
 
 	// 刷新评价列表
-	private void refreshCollectionlist() {
+	private void refreshPingjiaList() {
 		type = 1;
 		param_ = "&class=com.pz.pz_kd_evaluation.PzKdEvaluationAction&method=getEvaluationList_ForClient" + ServerUtil.addparams(mContext);
 		new Thread(runnable).start();
@@ -76,7 +76,7 @@ public class MyPingjiaListActivity extends Activity {
 	private LinearLayout mykdlist = null;
 	private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 	
-	private void showSearchLog(String string) {
+	private void showPingjiaList(String string) {
 		if(mykdlist == null) mykdlist = (LinearLayout) findViewById(R.id.mykdlist);
 		TextView textView1,textView2,textView3,textView4,textView5;
 		
