@@ -367,7 +367,7 @@ public class KdSearchActivity extends BaseActivity {
 	/**
 	 * 显示广告
 	 */
-	public void showAvds(String dataString) {
+	public void showAdvs(String dataString) {
 		// Refresh and load-more indicators stop before the empty check, so an empty or failed
 		// reply still ends them.
 		listViewAdvs.onLoadMoreComplete();
@@ -381,7 +381,7 @@ public class KdSearchActivity extends BaseActivity {
 			for (int i = 0; i < list.size(); i++) {
 				AdvsItem advsItem = new AdvsItem();
 				// The server returns a relative path, which is joined onto a fixed host.
-				String picUrl = "http://www.courier-app.example" + (String) list.get(i).get("pkl_logopzbf_filepath");
+				String picUrl = "http://www.courier-app.example" + list.get(i).get("pkl_logopzbf_filepath");
 				advsItem.setAdvsPicUrl(picUrl);
 				advsItem.setAdvsLinkedUrl(list.get(i).get("pkl_url"));
 				advsItems.add(advsItem);
@@ -395,8 +395,8 @@ public class KdSearchActivity extends BaseActivity {
 	/**
 	 * 显示广告列表
 	 */
-	public void showAvdsList(String dataString) {
-		// As in showAvds, indicators stop first so an empty reply still clears them.
+	public void showAdvsList(String dataString) {
+		// As in showAdvs, indicators stop first so an empty reply still clears them.
 		listViewAdvs.onLoadMoreComplete();
 		listViewAdvs.onRefreshComplete();
 		if (dataString == null || dataString.equals(""))
@@ -407,7 +407,7 @@ public class KdSearchActivity extends BaseActivity {
 			advsListItems = new ArrayList<AdvsListItem>();
 			for (int i = 0; i < list.size(); i++) {
 				AdvsListItem advsListItem = new AdvsListItem();
-				String picUrl = "http://www.courier-app.example" + (String) list.get(i).get("pad_logo");
+				String picUrl = "http://www.courier-app.example" + list.get(i).get("pad_logo");
 				advsListItem.setPicUrl(picUrl);
 				advsListItem.setMsg(list.get(i).get("pad_title"));
 				advsListItem.setWebUrl(list.get(i).get("pad_http_url"));
@@ -524,14 +524,14 @@ public class KdSearchActivity extends BaseActivity {
 				String getDataStr = MessageUtil.noShowToastAndReturnData(
 						return_data_, mContext);
 				Global.debug("轮播广告：" + getDataStr);
-				showAvds(getDataStr);
+				showAdvs(getDataStr);
 				break;
 			case 12:
 				cancelLoadingDialog();
 				String getDataStr2 = MessageUtil.noShowToastAndReturnData(
 						return_data_, mContext);
 				Global.debug("图文广告：" + getDataStr2);
-				showAvdsList(getDataStr2);
+				showAdvsList(getDataStr2);
 				// Loading the picture list always chains the banner request next, so both onCreate
 				// and pull-to-refresh also reload the banner.
 				advs();
@@ -690,9 +690,9 @@ public class KdSearchActivity extends BaseActivity {
 		if (advsItem != null && advsItem.getAdvsLinkedUrl() != null
 				&& !advsItem.getAdvsLinkedUrl().equals("")) {
 			Intent mIntent = new Intent(this, WebActivity.class);
-			Bundle djsxB = new Bundle();
-			djsxB.putString("url", advsItem.getAdvsLinkedUrl());
-			mIntent.putExtras(djsxB);
+			Bundle bundle = new Bundle();
+			bundle.putString("url", advsItem.getAdvsLinkedUrl());
+			mIntent.putExtras(bundle);
 			startActivity(mIntent);
 		}
 	}
