@@ -43,7 +43,7 @@ public class AccountScreensTest extends AccountTestCase {
         row("fund_records", u, "kind", "account", amount, "+100.00", time, "2024-04-01 10:00:00");
         row("fund_records", u, "kind", "account", amount, "-20.00", time, "2024-04-02 10:00:00");
         row("fund_records", u, "kind", "score", amount, "+10", time, "2024-04-02 10:00:00");
-        ListAdapter rows = rows(open(MyMoneyActivfity.class), R.id.listview_my_vantages_item);
+        ListAdapter rows = rows(open(MyMoneyActivity.class), R.id.listview_my_vantages_item);
         assertEquals(2, rows.getCount());
         assertEquals("￥-20.00", shown(rows, 0, R.id.tv_vantages_modify));
     }

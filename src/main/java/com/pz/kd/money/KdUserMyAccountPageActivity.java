@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.jalrera.BaseActivity;
 import com.jalrera.Global;
 import com.jalrera.activity.MyBackMoneyRecordActivity;
-import com.jalrera.activity.MyMoneyActivfity;
+import com.jalrera.activity.MyMoneyActivity;
 import com.jalrera.activity.MyVantagesRecordActivity;
 import com.jalrera.bean.MyMoney;
 import com.fenrevio.xiaoshigr.R;
@@ -214,7 +214,7 @@ public class KdUserMyAccountPageActivity extends BaseActivity {
 			startActivity(intent);
 		}
 		if (v == linearMyMoney) {// 我的余额
-			Intent intent = new Intent(this, MyMoneyActivfity.class);
+			Intent intent = new Intent(this, MyMoneyActivity.class);
 			startActivity(intent);
 		}
 		if (v == linearVantages) {// 积分记录

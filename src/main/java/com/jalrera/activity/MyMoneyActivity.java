@@ -28,7 +28,7 @@ import org.json.JSONException;
  * Shows the account's fund-change records fetched from the server. Pull-to-refresh reloads the
  * whole list, and load-more does nothing.
  */
-public class MyMoneyActivfity extends BaseActivity {
+public class MyMoneyActivity extends BaseActivity {
 	private Context mContext;
 	MyListView listview;
 	public ArrayList<MyVantagesRecord> myVantagesRecords;
