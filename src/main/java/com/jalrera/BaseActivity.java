@@ -121,7 +121,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     public void showToastText(String text) {
-        sendMessageToHanler(Global.SHOW_TOAST_TEXT, text);
+        sendMessageToHandler(Global.SHOW_TOAST_TEXT, text);
     }
 
     /**
@@ -176,7 +176,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         return metrics.heightPixels;
     }
 
-    public float getDensty() {
+    public float getDensity() {
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics.density;
     }
@@ -201,10 +201,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     public void runCallFunctionInHandler(int callID, Object... params) {
-        sendMessageToHanler(Global.CALL_FUNCTION, params, callID);
+        sendMessageToHandler(Global.CALL_FUNCTION, params, callID);
     }
 
-    public void sendMessageToHanler(int what, int arg1) {
+    public void sendMessageToHandler(int what, int arg1) {
         // obtainMessage takes a pooled Message already targeted at this handler. sendToTarget
         // queues it, so the work runs later on the UI thread, not in the caller.
         Message message = this.handler.obtainMessage();
@@ -213,20 +213,20 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         message.sendToTarget();
     }
 
-    public void sendMessageToHanler(int what) {
+    public void sendMessageToHandler(int what) {
         Message message = this.handler.obtainMessage();
         message.what = what;
         message.sendToTarget();
     }
 
-    public void sendMessageToHanler(int what, Object obj) {
+    public void sendMessageToHandler(int what, Object obj) {
         Message message = this.handler.obtainMessage();
         message.what = what;
         message.obj = obj;
         message.sendToTarget();
     }
 
-    public void sendMessageToHanler(int what, Object obj, int arg1) {
+    public void sendMessageToHandler(int what, Object obj, int arg1) {
         Message message = this.handler.obtainMessage();
         message.what = what;
         message.obj = obj;
@@ -264,7 +264,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     public void showProgressNoData(String strData) {
-        sendMessageToHanler(Global.WHAT_SHOW_PROGRESS_NODATA, strData);
+        sendMessageToHandler(Global.WHAT_SHOW_PROGRESS_NODATA, strData);
     }
 
     private void showNoData(String text) {
@@ -295,7 +295,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void showProgressDialog() {
         // The flag is set before posting, so a cancel issued right after still finds it true.
         isShowDialog = true;
-        sendMessageToHanler(Global.WHAT_SHOW_PROGRESS_DIALOG);
+        sendMessageToHandler(Global.WHAT_SHOW_PROGRESS_DIALOG);
     }
 
     /**
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // cancels post one message.
         if(isShowDialog){
             isShowDialog = false;
-            sendMessageToHanler(Global.WHAT_CANCEL_DIALOG);
+            sendMessageToHandler(Global.WHAT_CANCEL_DIALOG);
         }
     }
 

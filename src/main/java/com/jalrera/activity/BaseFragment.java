@@ -19,7 +19,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	public void showToastText(String strToast) {
-		sendMessageToHanler(Global.WHAT_SHOW_TOAST_TEXT, strToast);
+		sendMessageToHandler(Global.WHAT_SHOW_TOAST_TEXT, strToast);
 	}
 
 	@Override
@@ -29,30 +29,30 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	public void runCallFunctionInHandler(int callID, Object... object) {
-		sendMessageToHanler(Global.WHAT_CALL_FUNCTION, object, callID);
+		sendMessageToHandler(Global.WHAT_CALL_FUNCTION, object, callID);
 	}
 
-	public void sendMessageToHanler(int what, int msg) {
+	public void sendMessageToHandler(int what, int arg1) {
 		Message message = handler.obtainMessage();
 		message.what = what;
-		message.arg1 = msg;
+		message.arg1 = arg1;
 		message.sendToTarget();
 	}
 
-	public void sendMessageToHanler(int msg) {
-		Message message = handler.obtainMessage();
-		message.what = msg;
-		message.sendToTarget();
-	}
-
-	public void sendMessageToHanler(int what, Object msg) {
+	public void sendMessageToHandler(int what) {
 		Message message = handler.obtainMessage();
 		message.what = what;
-		message.obj = msg;
 		message.sendToTarget();
 	}
 
-	public void sendMessageToHanler(int what, Object obj, int arg1) {
+	public void sendMessageToHandler(int what, Object obj) {
+		Message message = handler.obtainMessage();
+		message.what = what;
+		message.obj = obj;
+		message.sendToTarget();
+	}
+
+	public void sendMessageToHandler(int what, Object obj, int arg1) {
 		Message message = handler.obtainMessage();
 		message.what = what;
 		message.obj = obj;
@@ -108,14 +108,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	public void showProgressNoData(String strData) {
-		sendMessageToHanler(Global.WHAT_SHOW_PROGRESS_NODATA, strData);
+		sendMessageToHandler(Global.WHAT_SHOW_PROGRESS_NODATA, strData);
 	}
 
 	public boolean isShowDialog = false;
 
 	public void showProgressDialog() {
 		isShowDialog = true;
-		sendMessageToHanler(Global.WHAT_SHOW_PROGRESS_DIALOG);
+		sendMessageToHandler(Global.WHAT_SHOW_PROGRESS_DIALOG);
 	}
 
 	private void showLoadConfirm(View v) {
@@ -150,7 +150,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	public void cancelLoadingDialog() {
 		if (isShowDialog) {
 			isShowDialog = false;
-			sendMessageToHanler(Global.WHAT_CANCEL_DIALOG);
+			sendMessageToHandler(Global.WHAT_CANCEL_DIALOG);
 		}
 	}
 }
