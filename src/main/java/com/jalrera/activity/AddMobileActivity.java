@@ -173,7 +173,7 @@ public class AddMobileActivity extends BaseActivity{
                         setResult(RESULT_OK, intent);
                         finish();
                     }else{
-                        Toast.makeText(getApplicationContext(), "绑定失败，请重试", 0).show();
+                        Toast.makeText(getApplicationContext(), "绑定失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }

@@ -182,7 +182,7 @@ public class CurrentMobileActivity extends BaseActivity {
             // currentbing parameter.
             if (currentMobile1 != null && !"".equals(currentMobile1) && !"null".equals(currentMobile1)) {
 
-                Toast.makeText(mContext, "您已经绑定成功了", 0).show();
+                Toast.makeText(mContext, "您已经绑定成功了", Toast.LENGTH_SHORT).show();
 
             } else {
                 Intent intent = new Intent(this, AddMobileActivity.class);
@@ -193,7 +193,7 @@ public class CurrentMobileActivity extends BaseActivity {
         if (v == btnCurrentMobile2) {
             if (currentMobile2 != null && !"".equals(currentMobile2) && !"null".equals(currentMobile2)) {
 
-                Toast.makeText(mContext, "您已经绑定成功了", 0).show();
+                Toast.makeText(mContext, "您已经绑定成功了", Toast.LENGTH_SHORT).show();
 
             } else {
                 Intent intent = new Intent(this, AddMobileActivity.class);
@@ -205,7 +205,7 @@ public class CurrentMobileActivity extends BaseActivity {
         if (v == btnCurrentMobile3) {
             if (currentMobile3 != null && !"".equals(currentMobile3) && !"null".equals(currentMobile3)) {
 
-                Toast.makeText(mContext, "您已经绑定成功了", 0).show();
+                Toast.makeText(mContext, "您已经绑定成功了", Toast.LENGTH_SHORT).show();
 
             } else {
                 Intent intent = new Intent(this, AddMobileActivity.class);
@@ -220,7 +220,7 @@ public class CurrentMobileActivity extends BaseActivity {
             String deleteMobileStr = tvMobile1.getText().toString();
             if ("绑定收件人".equals(deleteMobileStr) || deleteMobileStr == null ||
                     "".equals(deleteMobileStr) || "null".equals(deleteMobileStr)) {
-                Toast.makeText(mContext, "当前没有您要删除的联系人", 0).show();
+                Toast.makeText(mContext, "当前没有您要删除的联系人", Toast.LENGTH_SHORT).show();
             } else {
                 deleteMobile(1);
             }
@@ -229,7 +229,7 @@ public class CurrentMobileActivity extends BaseActivity {
             String deleteMobileStr = tvMobile2.getText().toString();
             if ("绑定收件人".equals(deleteMobileStr) || deleteMobileStr == null ||
                     "".equals(deleteMobileStr) || "null".equals(deleteMobileStr)) {
-                Toast.makeText(mContext, "当前没有您要删除的联系人", 0).show();
+                Toast.makeText(mContext, "当前没有您要删除的联系人", Toast.LENGTH_SHORT).show();
             } else {
                 deleteMobile(2);
             }
@@ -239,7 +239,7 @@ public class CurrentMobileActivity extends BaseActivity {
             String deleteMobileStr = tvMobile3.getText().toString();
             if ("绑定收件人".equals(deleteMobileStr) || deleteMobileStr == null ||
                     "".equals(deleteMobileStr) || "null".equals(deleteMobileStr)) {
-                Toast.makeText(mContext, "当前没有您要删除的联系人", 0).show();
+                Toast.makeText(mContext, "当前没有您要删除的联系人", Toast.LENGTH_SHORT).show();
             } else {
                 deleteMobile(3);
             }
@@ -365,21 +365,21 @@ public class CurrentMobileActivity extends BaseActivity {
                     if (MessageUtil.showToastReturnSucess(return_data_, mContext)) {
                         runCallFunctionInHandler(Global.CALL_SHANCHU_BANGDING_LIANXIREN_SUCCESS_1);
                     } else {
-                        Toast.makeText(getApplicationContext(), "绑定失败，请重试", 0).show();
+                        Toast.makeText(getApplicationContext(), "绑定失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 2:
                     if (MessageUtil.showToastReturnSucess(return_data_, mContext)) {
                         runCallFunctionInHandler(Global.CALL_SHANCHU_BANGDING_LIANXIREN_SUCCESS_2);
                     } else {
-                        Toast.makeText(getApplicationContext(), "绑定失败，请重试", 0).show();
+                        Toast.makeText(getApplicationContext(), "绑定失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 3:
                     if (MessageUtil.showToastReturnSucess(return_data_, mContext)) {
                         runCallFunctionInHandler(Global.CALL_SHANCHU_BANGDING_LIANXIREN_SUCCESS_3);
                     } else {
-                        Toast.makeText(getApplicationContext(), "绑定失败，请重试", 0).show();
+                        Toast.makeText(getApplicationContext(), "绑定失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
