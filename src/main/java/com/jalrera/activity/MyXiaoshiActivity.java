@@ -138,7 +138,6 @@ public class MyXiaoshiActivity extends BaseActivity {
 			startActivity(intent);
 		} else if (v == linear_BDSJR) {// 绑定收件人手机
 			Intent intent = new Intent(this, CurrentMobileActivity.class);
-			String tel = userInformation.getPko_relative_mobile1();
 			intent.putExtra("pko_relative_mobile1",
 					userInformation.getPko_relative_mobile1());
 			intent.putExtra("pko_relative_mobile2",
@@ -239,10 +238,8 @@ public class MyXiaoshiActivity extends BaseActivity {
 			list = JsonHelper.toMap(data);
 			userInformation.setSbu_account(list.get("sbu_account"));
 			userInformation.setSbu_scores(list.get("sbu_scores"));
-			String mobile1 = list.get("pko_relative_mobile1");
 			userInformation.setPko_relative_mobile1(list
 					.get("pko_relative_mobile1"));
-			String mobile11 = userInformation.getPko_relative_mobile1();
 			userInformation.setPko_relative_mobile2(list
 					.get("pko_relative_mobile2"));
 			userInformation.setPko_relative_mobile3(list

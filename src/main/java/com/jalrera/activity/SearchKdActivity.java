@@ -252,22 +252,20 @@ public class SearchKdActivity extends BaseActivity {
 	
 	public void setHistory() {
 		// Its reply comes back as type 2, which handler ignores.
-		String param_ = "&class=com.pz.pz_kd_user_searchlog.Pz_kd_user_searchlogA&method=addSearchLogVoid"
+		param_ = "&class=com.pz.pz_kd_user_searchlog.Pz_kd_user_searchlogA&method=addSearchLogVoid"
 				+ "&pkus_searchvalue=" + kdValue
 				+ "&pkc_ref_uiid=" + kdComId + ServerUtil.addparams2(mContext);// 拼接地址
-		this.param_ = param_;
 		type = 2;
 		new Thread(runnable()).start();
 	}
 	
 	private void checkYuyueTixing() {
-		String param_ = "&class=com.pz.pz_kd_reminder.PzKdReminderAction&method=saveKdReminderForClient"
+		param_ = "&class=com.pz.pz_kd_reminder.PzKdReminderAction&method=saveKdReminderForClient"
 				+ "&pkre_state=1"
 				+ "&sbu_ref_uiid=" + MyPreference.getInstance(mContext).getCurrentUserID()
 				+ "&pkre_noid=" + kdValue
 				+ "&pkre_type=1"
 				+ "&pkc_ref_uiid=" + kdComId + ServerUtil.addparams(mContext);// 拼接地址
-		this.param_ = param_;
 		type = 3;
 		showProgressDialog();
 		new Thread(runnable()).start();
@@ -275,10 +273,9 @@ public class SearchKdActivity extends BaseActivity {
 
 	public void setKdMessage() {
 		// 获取指定快递的具体信息
-		String param_ = "&class=com.xiaoshi.kd.mobile.interfaces.KdCommon&method=queryKdDetails&pkst_noid=" + kdValue
+		param_ = "&class=com.xiaoshi.kd.mobile.interfaces.KdCommon&method=queryKdDetails&pkst_noid=" + kdValue
 				+ "&searchvalue=" + kdValue
 				+ "&pkc_ref_uiid=" + kdComId + ServerUtil.addparams2(mContext);// 拼接地址
-		this.param_ = param_;
 		showProgressDialog();
 		type = 1;
 		new Thread(runnable()).start();

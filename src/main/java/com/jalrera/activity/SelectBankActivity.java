@@ -119,15 +119,13 @@ public class SelectBankActivity extends Activity {
 	
 	private void refreshUserInfo(){
 		type = 1;
-		String param_ = "&class=com.pz.pz_kd_owner.Pz_kd_ownerA&method=findOneUserInfoForClient" + ServerUtil.addparams(mContext);
-		this.param_ =param_;
+		param_ = "&class=com.pz.pz_kd_owner.Pz_kd_ownerA&method=findOneUserInfoForClient" + ServerUtil.addparams(mContext);
 		new Thread(runnable).start();
 	}
 	
 	private void refreshUserAccountInfo(){
 		type = 2;
-		String param_ = "&class=com.pz.pz_kd_withdraw_cash.PzKdWithdrawCashAction&method=getMyWithdrawCashList_ForClient" + ServerUtil.addparams(mContext);
-		this.param_ =param_;
+		param_ = "&class=com.pz.pz_kd_withdraw_cash.PzKdWithdrawCashAction&method=getMyWithdrawCashList_ForClient" + ServerUtil.addparams(mContext);
 		new Thread(runnable).start();
 	}
 	
