@@ -267,11 +267,11 @@ public class CurrentMobileActivity extends BaseActivity {
     }
 
     /**
-     * State selects slot 1, 2 or 3, and any other value does nothing. type and param_ are set
+     * slot is 1, 2 or 3, and any other value does nothing. type and param_ are set
      * before the thread starts because runnable() takes its copy of both.
      */
-    private void deleteMobile(int State) {
-        switch (State) {
+    private void deleteMobile(int slot) {
+        switch (slot) {
             case 1:
                 type = 1;
                 param_ = "&class=com.pz.kd.user.UserAction&method=bindRemoveMobile&currentbing=pko_relative_mobile1"

@@ -39,7 +39,7 @@ public class PersonalInformationActivity extends BaseActivity {
 	private EditText etUserLike;
 	private EditText etUserAlipay;
 	private EditText etUserWeixin;
-	private EditText etUseretCareer;
+	private EditText etUserCareer;
 	private EditText etXiangXiAddress;
 	private RadioButton rbMan;
 	private RadioButton rbWoman;
@@ -149,7 +149,7 @@ public class PersonalInformationActivity extends BaseActivity {
 			if (userInformation.getSbu_career() != null
 					&& !"".equals(userInformation.getSbu_career())
 					&& !"null".equals(userInformation.getSbu_career())) {
-				etUseretCareer.setText(userInformation.getSbu_career());
+				etUserCareer.setText(userInformation.getSbu_career());
 			}
 			if (userInformation.getPko_street() != null
 					&& !"".equals(userInformation.getPko_street())
@@ -181,7 +181,7 @@ public class PersonalInformationActivity extends BaseActivity {
 		etUserAlipay = (EditText) findViewById(R.id.et_alipay);
 		etUserEmail = (EditText) findViewById(R.id.et_email);
 		etUserLike = (EditText) findViewById(R.id.et_like);
-		etUseretCareer = (EditText) findViewById(R.id.et_user_career);
+		etUserCareer = (EditText) findViewById(R.id.et_user_career);
 		tvXiaoquName = (TextView) findViewById(R.id.tv_xiaoqu_name);
 		etXiangXiAddress = (EditText) findViewById(R.id.tv_user_address);
 		btnUpdateInformation = (Button) findViewById(R.id.btn_update_user_information);
@@ -355,7 +355,7 @@ public class PersonalInformationActivity extends BaseActivity {
 		// The prompt text counts as no community chosen, so a save is blocked until one is picked.
 		xiaoquName = tvXiaoquName.getText().toString().trim();
 		String userStreet=tvUserStreet.getText().toString().trim();
-		String userCareer=etUseretCareer.getText().toString().trim();
+		String userCareer=etUserCareer.getText().toString().trim();
 		if (userName != null
 				&& !"".equals(userName)
 				&& !"null".equals(userName)

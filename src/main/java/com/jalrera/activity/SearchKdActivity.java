@@ -59,7 +59,7 @@ public class SearchKdActivity extends BaseActivity {
 	
     private String mUserAgent;
 	
-	private String searchTiemData = "";
+	private String searchTimeData = "";
 	private String searchContent = "";
 	
 	@Override
@@ -127,7 +127,7 @@ public class SearchKdActivity extends BaseActivity {
 				// The first entry feeds the share button; with no entries both fields stay "" and
 				// sharing is disabled.
 				if (kdMsgs.size() >= 1) {
-					searchTiemData = kdMsgs.get(0).getTime();
+					searchTimeData = kdMsgs.get(0).getTime();
 					searchContent = kdMsgs.get(0).getContent();
 				}
 				
@@ -315,9 +315,9 @@ public class SearchKdActivity extends BaseActivity {
 	private void shareWLXX() {
 		// Requires a first event with real time and text; the literal "null" is rejected as well
 		// as "". Otherwise the button does nothing.
-		if (!"".equals(searchTiemData) && !"".equals(searchContent) && !"null".equals(searchTiemData) && !"null".equals(searchContent)) {
+		if (!"".equals(searchTimeData) && !"".equals(searchContent) && !"null".equals(searchTimeData) && !"null".equals(searchContent)) {
 			Intent intent = new Intent(this, ShareWLXXActivity.class);
-			intent.putExtra("searchTiemData", searchTiemData);
+			intent.putExtra("searchTiemData", searchTimeData);
 			intent.putExtra("searchContent", searchContent);
 			intent.putExtra("type", searchKd.getType());
 			intent.putExtra("KdNo", searchKd.getKdNo());
