@@ -59,7 +59,7 @@ public class SearchKdActivity extends BaseActivity {
 	
     private String mUserAgent;
 	
-	private String searchTiemData = "";
+	private String searchTimeData = "";
 	private String searchContent = "";
 	
 	@Override
@@ -127,7 +127,7 @@ public class SearchKdActivity extends BaseActivity {
 				// The first entry feeds the share button; with no entries both fields stay "" and
 				// sharing is disabled.
 				if (kdMsgs.size() >= 1) {
-					searchTiemData = kdMsgs.get(0).getTime();
+					searchTimeData = kdMsgs.get(0).getTime();
 					searchContent = kdMsgs.get(0).getContent();
 				}
 				
@@ -252,22 +252,20 @@ public class SearchKdActivity extends BaseActivity {
 	
 	public void setHistory() {
 		// Its reply comes back as type 2, which handler ignores.
-		String param_ = "&class=com.pz.pz_kd_user_searchlog.Pz_kd_user_searchlogA&method=addSearchLogVoid"
+		param_ = "&class=com.pz.pz_kd_user_searchlog.Pz_kd_user_searchlogA&method=addSearchLogVoid"
 				+ "&pkus_searchvalue=" + kdValue
 				+ "&pkc_ref_uiid=" + kdComId + ServerUtil.addparams2(mContext);// 拼接地址
-		this.param_ = param_;
 		type = 2;
 		new Thread(runnable()).start();
 	}
 	
 	private void checkYuyueTixing() {
-		String param_ = "&class=com.pz.pz_kd_reminder.PzKdReminderAction&method=saveKdReminderForClient"
+		param_ = "&class=com.pz.pz_kd_reminder.PzKdReminderAction&method=saveKdReminderForClient"
 				+ "&pkre_state=1"
 				+ "&sbu_ref_uiid=" + MyPreference.getInstance(mContext).getCurrentUserID()
 				+ "&pkre_noid=" + kdValue
 				+ "&pkre_type=1"
 				+ "&pkc_ref_uiid=" + kdComId + ServerUtil.addparams(mContext);// 拼接地址
-		this.param_ = param_;
 		type = 3;
 		showProgressDialog();
 		new Thread(runnable()).start();
@@ -275,10 +273,9 @@ public class SearchKdActivity extends BaseActivity {
 
 	public void setKdMessage() {
 		// 获取指定快递的具体信息
-		String param_ = "&class=com.xiaoshi.kd.mobile.interfaces.KdCommon&method=queryKdDetails&pkst_noid=" + kdValue
+		param_ = "&class=com.xiaoshi.kd.mobile.interfaces.KdCommon&method=queryKdDetails&pkst_noid=" + kdValue
 				+ "&searchvalue=" + kdValue
 				+ "&pkc_ref_uiid=" + kdComId + ServerUtil.addparams2(mContext);// 拼接地址
-		this.param_ = param_;
 		showProgressDialog();
 		type = 1;
 		new Thread(runnable()).start();
@@ -318,9 +315,9 @@ public class SearchKdActivity extends BaseActivity {
 	private void shareWLXX() {
 		// Requires a first event with real time and text; the literal "null" is rejected as well
 		// as "". Otherwise the button does nothing.
-		if (!"".equals(searchTiemData) && !"".equals(searchContent) && !"null".equals(searchTiemData) && !"null".equals(searchContent)) {
+		if (!"".equals(searchTimeData) && !"".equals(searchContent) && !"null".equals(searchTimeData) && !"null".equals(searchContent)) {
 			Intent intent = new Intent(this, ShareWLXXActivity.class);
-			intent.putExtra("searchTiemData", searchTiemData);
+			intent.putExtra("searchTiemData", searchTimeData);
 			intent.putExtra("searchContent", searchContent);
 			intent.putExtra("type", searchKd.getType());
 			intent.putExtra("KdNo", searchKd.getKdNo());
