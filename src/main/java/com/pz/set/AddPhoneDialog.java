@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.fenrevio.xiaoshigr.R;
 
 public class AddPhoneDialog extends Dialog implements View.OnClickListener {
-	private LeaveMeetingDialogListener listener;
+	private AddPhoneDialogListener listener;
 
 	public AddPhoneDialog(Context context) {
 
@@ -21,7 +21,7 @@ public class AddPhoneDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public AddPhoneDialog(Context context, int theme,
-			LeaveMeetingDialogListener _listener) {
+			AddPhoneDialogListener _listener) {
 
 		super(context, theme);
 		this.listener = _listener;
@@ -43,7 +43,7 @@ public class AddPhoneDialog extends Dialog implements View.OnClickListener {
 		listener.onClick(v);
 	}
 
-	public interface LeaveMeetingDialogListener {
+	public interface AddPhoneDialogListener {
 		public void onClick(View v);
 	}
 

@@ -113,7 +113,7 @@ public class KdSetPageActivity extends BaseActivity {
 						currentbing = "pko_relative_mobile1";
 						if (pko_relative_mobile1 != null
 								&& pko_relative_mobile1.length() != 11) {
-							openbingdialog1();
+							openBindDialog();
 						} else {
 							bindRemoveMobile();
 						}
@@ -126,7 +126,7 @@ public class KdSetPageActivity extends BaseActivity {
 						currentbing = "pko_relative_mobile2";
 						if (pko_relative_mobile2 != null
 								&& pko_relative_mobile2.length() != 11) {
-							openbingdialog1();
+							openBindDialog();
 						} else {
 							bindRemoveMobile();
 						}
@@ -139,7 +139,7 @@ public class KdSetPageActivity extends BaseActivity {
 						currentbing = "pko_relative_mobile3";
 						if (pko_relative_mobile3 != null
 								&& pko_relative_mobile3.length() != 11) {
-							openbingdialog1();
+							openBindDialog();
 						} else {
 							bindRemoveMobile();
 						}
@@ -198,10 +198,10 @@ public class KdSetPageActivity extends BaseActivity {
 
 	}
 
-	private void openbingdialog1() {
+	private void openBindDialog() {
 
 		dialog = new AddPhoneDialog(this, R.style.MyDialog,
-				new AddPhoneDialog.LeaveMeetingDialogListener() {
+				new AddPhoneDialog.AddPhoneDialogListener() {
 					@Override
 					public void onClick(View view) {
 						int id = view.getId();
