@@ -78,9 +78,8 @@ public class KdTaskSetActivity extends Activity {
 				refreshKdApplyData();
 				break;
 			case 2:
-				String string1 = MessageUtil.noShowToastAndReturnData(
-						return_data_, mContext);
-				showlistdata(string1);
+				showlistdata(MessageUtil.noShowToastAndReturnData(
+						return_data_, mContext));
 				break;
 			default:
 				break;
@@ -270,20 +269,20 @@ public class KdTaskSetActivity extends Activity {
 	/**
 	 * 接单申请单个更新
 	 */
-	public void updateKdApplyData(int index) {
+	public void updateKdApplyData(int rowId) {
 		StringBuffer sbf = new StringBuffer();
 			StringBuffer tsbf = new StringBuffer();
-			tsbf.append(kdlist.get(index-200).get("pkc_uiid"));
+			tsbf.append(kdlist.get(rowId-200).get("pkc_uiid"));
 			tsbf.append(",");
-			if (((ToggleButton) findViewById(index)
+			if (((ToggleButton) findViewById(rowId)
 					.findViewById(R.id.tb_come_get)).isChecked()) {
 				tsbf.append("1");
 			}
-			if (((ToggleButton) findViewById(index)
+			if (((ToggleButton) findViewById(rowId)
 					.findViewById(R.id.tb_goto_sdy)).isChecked()) {
 				tsbf.append("2");
 			}
-			if (((ToggleButton) findViewById(index)
+			if (((ToggleButton) findViewById(rowId)
 					.findViewById(R.id.tb_goto_home)).isChecked()) {
 				tsbf.append("3");
 			}
