@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class SysPreference {
 	private SharedPreferences sharedPreference;
 	private static SysPreference preference = null;
-	private String packageName = "";
+	private String preferenceName = "";
 	private static final String KD_WORK_TEST_MODEL = "kdworktestmodel";
 	private static final String KD_WORK_HAND = "kd_work_hand";
 	private static final String KD_SHOW_SYS_SET = "kd_show_sys_set";
@@ -14,9 +14,7 @@ public class SysPreference {
 	
 	/* 测试任务模式 */
 	public String isWorkTestModel() {
-		String currenttaskid = sharedPreference
-				.getString(KD_WORK_TEST_MODEL, "");
-		return currenttaskid;
+		return sharedPreference.getString(KD_WORK_TEST_MODEL, "");
 	}
 
 	public void setWorkTestModel(String kdworktestmodel) {
@@ -27,20 +25,18 @@ public class SysPreference {
 	
 	//单双手流程
 	public boolean iskd_work_hand() {
-		boolean iskd_work_hand = sharedPreference.getBoolean(KD_WORK_HAND, false);
-		return iskd_work_hand;
+		return sharedPreference.getBoolean(KD_WORK_HAND, false);
 	}
 
-	public void setkd_work_hand(Boolean kdworktestmodel) {
+	public void setkd_work_hand(Boolean kd_work_hand) {
 		SharedPreferences.Editor edit = sharedPreference.edit();
-		edit.putBoolean(KD_WORK_HAND, kdworktestmodel);
+		edit.putBoolean(KD_WORK_HAND, kd_work_hand);
 		edit.commit();
 	}
 	
 	//显示配置
 	public boolean iskd_show_sys_set() {
-		boolean iskd_show_sys_set = sharedPreference.getBoolean(KD_SHOW_SYS_SET, false);
-		return iskd_show_sys_set;
+		return sharedPreference.getBoolean(KD_SHOW_SYS_SET, false);
 	}
 
 	public void setkd_show_sys_set(Boolean kd_show_sys_set) {
@@ -51,8 +47,7 @@ public class SysPreference {
 	
 	//显示管理界面
 	public boolean iskd_show_manage_page() {
-		boolean iskd_show_manage_page = sharedPreference.getBoolean(KD_SHOW_MANAGE_PAGE, false);
-		return iskd_show_manage_page;
+		return sharedPreference.getBoolean(KD_SHOW_MANAGE_PAGE, false);
 	}
 
 	public void setkd_show_manage_page(Boolean kd_show_manage_page) {
@@ -62,8 +57,8 @@ public class SysPreference {
 	}
 	
 	public SysPreference(Context context) {
-		packageName = context.getPackageName() + "_syspreferences";
-		sharedPreference = context.getSharedPreferences(packageName,
+		preferenceName = context.getPackageName() + "_syspreferences";
+		sharedPreference = context.getSharedPreferences(preferenceName,
 				Context.MODE_PRIVATE);
 	}
 	
