@@ -39,8 +39,7 @@ public class AutoRunService extends Service {
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			String return_data_ = "";
-			return_data_ = ServerUtil.executeGet(param_,
+			String return_data_ = ServerUtil.executeGet(param_,
 					SysPreference.getInstance(mContext).isWorkTestModel());
 			Message msg = new Message();
 
@@ -94,8 +93,7 @@ public class AutoRunService extends Service {
 				+ "requestnewmessage" + ServerUtil.addparams(mContext);
 		type = 2;
 
-		Thread th = new Thread(runnable);
-		th.start();
+		new Thread(runnable).start();
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class MyNotificationReceiver extends BroadcastReceiver {
             String notificationMessage, String notificationUri) {
         // 获得的通知参数中uri字段是json字符串，其中type字段决定要打开的界面
     	try {
-			String pz_relative_app = (String) JsonHelper.toMap(notificationUri).get("type");
+			String pz_relative_app = JsonHelper.toMap(notificationUri).get("type");
 			if(pz_relative_app==null || "".equals(pz_relative_app) || "null".equals(pz_relative_app)){
 				return;
 			}
@@ -107,8 +107,7 @@ public class MyNotificationReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         
         if ("org.androidpn.client.SHOW_NOTIFICATION".equals(action)) {
-        	String notification_id = intent.getStringExtra("NOTIFICATION_ID");
-        	final String id = notification_id;
+        	final String id = intent.getStringExtra("NOTIFICATION_ID");
         	// 通过请求服务的方式更改消息状态
         	MyApplication.getInstance().runInBackground(new Runnable() {
 				@Override

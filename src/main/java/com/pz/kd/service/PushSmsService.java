@@ -55,16 +55,14 @@ public class PushSmsService extends Service {
 					+ "requestmymessage" + ServerUtil.addparams(mContext);
 			type = 2;
 
-			Thread th = new Thread(runnable);
-			th.start();
+			new Thread(runnable).start();
 		}
 	}
 
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			String return_data_ = "";
-			return_data_ = ServerUtil.executeGet(param_,
+			String return_data_ = ServerUtil.executeGet(param_,
 					SysPreference.getInstance(mContext).isWorkTestModel());
 			Message msg = new Message();
 
@@ -80,8 +78,7 @@ public class PushSmsService extends Service {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String return_data_ = msg.getData().getString("value");
-			int i = Integer.valueOf(type);
-			switch (i) {
+			switch (type) {
 			case 2:
 				sendnotices(MessageUtil.noShowToastAndReturnData(return_data_,
 						mContext));
