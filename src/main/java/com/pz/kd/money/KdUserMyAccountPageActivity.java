@@ -119,10 +119,10 @@ public class KdUserMyAccountPageActivity extends BaseActivity {
 	// 展示用户积分 余额
 	private void showMyMoneyLog(String data) {
 		try {
-			Map<String, String> list = JsonHelper.toMap(data);
+			Map<String, String> map = JsonHelper.toMap(data);
 			myMoney = new MyMoney();
-			myMoney.setSbu_account(list.get("sbu_account"));
-			myMoney.setSbu_scores(list.get("sbu_scores"));
+			myMoney.setSbu_account(map.get("sbu_account"));
+			myMoney.setSbu_scores(map.get("sbu_scores"));
 
 			// The text views are filled in call() when it receives CALL_UPDATA_MONEY, using the
 			// myMoney set just above.

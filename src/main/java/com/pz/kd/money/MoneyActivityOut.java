@@ -78,8 +78,7 @@ public class MoneyActivityOut extends BaseActivity {
 		addAction();
 		pkwc_account = (EditText) findViewById(R.id.pkwc_account);
 		pkwc_account.setInputType(InputType.TYPE_CLASS_PHONE);
-		String sbu_account_v=getIntent().getStringExtra("sbu_account");
-		sbu_account=Double.parseDouble(sbu_account_v);
+		sbu_account=Double.parseDouble(getIntent().getStringExtra("sbu_account"));
 
 		findViewById(R.id.traceroute_rootview).setOnClickListener(new View.OnClickListener() {
 
@@ -193,7 +192,7 @@ public class MoneyActivityOut extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == Global.CALL_CHECK_CASH_WAY && -1 == resultCode) {
+		if (requestCode == Global.CALL_CHECK_CASH_WAY && RESULT_OK == resultCode) {
 			String checkway = data.getStringExtra("checkway");
 			if ("微信".equals(checkway)) {
 				pkwc_to = 2;
