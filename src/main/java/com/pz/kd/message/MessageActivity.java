@@ -380,9 +380,9 @@ public class MessageActivity extends Activity implements OnClickListener {
 										- 2000)
 										+ "");
 						intent.putExtras(bundle);
-						// Request code 1 equals KD_USER_DEAL, so on RESULT_OK onActivityResult
+						// Under KD_USER_DEAL, on RESULT_OK onActivityResult
 						// shows the returned "result" extra as a toast.
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, KD_USER_DEAL);
 					}
 				});
 				// The first entry goes to the top container and all others to the bottom one.
