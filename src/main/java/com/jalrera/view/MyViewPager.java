@@ -55,8 +55,8 @@ public class MyViewPager extends ViewPager {
 
             // Reports getCurrentItem rather than the touched position, and only when a listener is
             // set and the pager has children.
-            if (!isMoved && curTime - time < 500 && onItemClickListner != null && getChildCount() > 0) {
-                onItemClickListner.onItemClick(this.getCurrentItem());
+            if (!isMoved && curTime - time < 500 && onItemClickListener != null && getChildCount() > 0) {
+                onItemClickListener.onItemClick(this.getCurrentItem());
             }
             isMoved = false;
             // Reset so the next gesture records a fresh start point.
@@ -77,20 +77,20 @@ public class MyViewPager extends ViewPager {
         }
     }
 
-    OnItemClickListner onItemClickListner;
+    OnItemClickListener onItemClickListener;
 
-    public OnItemClickListner getOnItemClickListner() {
-        return onItemClickListner;
+    public OnItemClickListener getOnItemClickListener() {
+        return onItemClickListener;
     }
 
-    public void setOnItemClickListner(OnItemClickListner onItemClickListner) {
-        this.onItemClickListner = onItemClickListner;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     /**
      * 点击事件
      */
-    public interface OnItemClickListner {
+    public interface OnItemClickListener {
         public void onItemClick(int position);
     }
 

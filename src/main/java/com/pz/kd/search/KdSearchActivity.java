@@ -634,7 +634,7 @@ public class KdSearchActivity extends BaseActivity {
 		});
 
 		viewPager
-				.setOnItemClickListner(new MyViewPager.OnItemClickListner() {
+				.setOnItemClickListener(new MyViewPager.OnItemClickListener() {
 					@Override
 					public void onItemClick(int index) {
 						if (advsItems == null || advsItems.size() == 0)
