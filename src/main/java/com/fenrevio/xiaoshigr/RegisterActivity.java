@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View arg0) {
-						 if (!Utils.isMobile1(user_code.getText().toString())){
+						 if (!Utils.isMobile(user_code.getText().toString())){
 	                            Toast.makeText(mContext, "请输入正确的手机号！", Toast.LENGTH_SHORT).show();
 	                        } else {
 	                        	  keyPhone=user_code.getText().toString();
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity {
 			Toast.makeText(mContext, "请输入注册手机号！", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// Only the length is checked here. The format was checked with isMobile1 before the code
+		// Only the length is checked here. The format was checked with isMobile before the code
 		// was requested.
 		if (!(11 == user_code.getText().toString().length())) {
 			Toast.makeText(mContext, "请输入正确的手机号！", Toast.LENGTH_SHORT).show();

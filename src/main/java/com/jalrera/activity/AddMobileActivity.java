@@ -73,7 +73,7 @@ public class AddMobileActivity extends BaseActivity{
         }
         if(v==btnCheckCode){
             String phoneStr =etUserPhone.getText().toString();
-            if(!Utils.isMobile1(phoneStr)){
+            if(!Utils.isMobile(phoneStr)){
                 Toast.makeText(mContext,"请输入正确的手机号码",Toast.LENGTH_SHORT).show();
             }else{
                 // a new code replaces the one received before

@@ -19,7 +19,7 @@ public class BitmapHelp {
     public static BitmapUtils getBitmapUtils(Context context) {
         if(mBitmapUtils == null) {
             mBitmapUtils = new BitmapUtils(context, IMG_CACHE_NAME,
-                    getMemorySzie(context));
+                    getMemorySize(context));
         }
 
         return mBitmapUtils;
@@ -28,7 +28,7 @@ public class BitmapHelp {
     /**
      * 获取放图片的应用内存的大小
      */
-    public static int getMemorySzie(Context context) {
+    public static int getMemorySize(Context context) {
         // The memory class is in megabytes and is capped at 10, so a device reporting 64 gets 10 *
         // 1024 * 1024 = 10485760 bytes, and one reporting 8 gets 8 MB.
         int memSize = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();

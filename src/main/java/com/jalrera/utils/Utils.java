@@ -7,7 +7,7 @@ import java.util.Locale;
 public class Utils {
 
 	/** An 11-digit mobile number starting with 1. */
-	public static boolean isMobile1(String mobile) {
+	public static boolean isMobile(String mobile) {
 		return mobile != null && mobile.matches("^1\\d{10}$");
 	}
 

@@ -67,10 +67,10 @@ public class ReplyRulesTest {
 
     @Test
     public void mobileMustBeElevenDigitsStartingWithOne() {
-        assertTrue(Utils.isMobile1("13800000001"));
-        assertFalse(Utils.isMobile1("1380000000"));
-        assertFalse(Utils.isMobile1("23800000001"));
-        assertFalse(Utils.isMobile1("1380000000a"));
+        assertTrue(Utils.isMobile("13800000001"));
+        assertFalse(Utils.isMobile("1380000000"));
+        assertFalse(Utils.isMobile("23800000001"));
+        assertFalse(Utils.isMobile("1380000000a"));
     }
 
     @Test
