@@ -115,7 +115,7 @@ public final class MyKDFragment extends BaseFragment {
 
 		listvew = (MyListView) view.findViewById(R.id.listview_mykd_item);
 		listvew.setAdapter(adapter);
-		listvew.updateFText();
+		listvew.updateFooterText();
 		addAction();
 		return view;
 	}

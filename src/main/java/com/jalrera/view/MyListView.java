@@ -55,7 +55,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         footer.addView(footerText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         addFooterView(footer, null, false);
-        updateFText();
+        updateFooterText();
 
         setOnScrollListener(this);
     }
@@ -75,7 +75,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     /**
      * Sets the footer text for the current load-more state.
      */
-    public void updateFText() {
+    public void updateFooterText() {
         footerText.setText(loadingMore ? "正在加载..." : "点击加载更多");
     }
 
@@ -86,7 +86,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
     public void onLoadMoreComplete() {
         loadingMore = false;
-        updateFText();
+        updateFooterText();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
             return;
         }
         loadingMore = true;
-        updateFText();
+        updateFooterText();
         onRefreshListener.onLoadMore();
     }
 
