@@ -34,13 +34,13 @@ import org.json.JSONException;
 public final class MyKDFragment extends BaseFragment {
 	private Context mContext;
 	/**
-	 * One page counter is shared by all four tabs. Load more raises it and refresh or reload sets
+	 * One page counter is shared by all four lists. Load more raises it and refresh or reload sets
 	 * it back to 1.
 	 */
 	private int pageindex = 1;
 	private String param_;
 	private MyKDInformationAdapter adapter;
-	private MyListView listvew;
+	private MyListView listView;
 	private String pkre_noid, pkc_uiid;// 提醒收件人
 	/**
 	 * 下面的控件为提醒的控件
@@ -113,9 +113,9 @@ public final class MyKDFragment extends BaseFragment {
 			adapter.setMyKDListItems(myKDYFCListItems);
 		}
 
-		listvew = (MyListView) view.findViewById(R.id.listview_mykd_item);
-		listvew.setAdapter(adapter);
-		listvew.updateFooterText();
+		listView = (MyListView) view.findViewById(R.id.listview_mykd_item);
+		listView.setAdapter(adapter);
+		listView.updateFooterText();
 		addAction();
 		return view;
 	}
@@ -178,7 +178,7 @@ public final class MyKDFragment extends BaseFragment {
 	 * 
 	 * @param KDOrderNo
 	 */
-	private void canlOrderSend(String KDOrderNo) {
+	private void cancelOrderSend(String KDOrderNo) {
 		// pksk_uiid快递快递编号
 		param_ = "&class=com.pz.pz_kd_sendkuaidi.PzKdSendkuaidiAction&method=cancelSendKd_ForClient"
 				+ "&pksk_uiid=" + KDOrderNo + ServerUtil.addparams(mContext);
@@ -249,8 +249,8 @@ public final class MyKDFragment extends BaseFragment {
 					Global.isUpDataKdMsg = false;
 					Global.isPingJiaSuccess = false;
 				}
-				listvew.onLoadMoreComplete();
-				listvew.onRefreshComplete();
+				listView.onLoadMoreComplete();
+				listView.onRefreshComplete();
 			} else if (msg.what == 2) {
 				cancelLoadingConfirm();
 				if (MessageUtil.showToastReturnSucess(return_data_, mContext)) {
@@ -426,7 +426,7 @@ public final class MyKDFragment extends BaseFragment {
 	@Override
 	public void addAction() {
 
-		listvew.setOnRefreshListener(new MyListView.OnRefreshListener() {
+		listView.setOnRefreshListener(new MyListView.OnRefreshListener() {
 
 			@Override
 			public void onRefresh() {
@@ -475,7 +475,7 @@ public final class MyKDFragment extends BaseFragment {
 
 		if (callID == Global.CALL_SEND_KD_CANCAL) {
 			String KDOrderNo = args[0].toString();
-			canlOrderSend(KDOrderNo);
+			cancelOrderSend(KDOrderNo);
 		} else if (callID == Global.CALL_JIE_QU_QIANG_ZHAN_KD) {
 			String KDOrderNo = args[0].toString();
 			jieQuQiangZhanKd(KDOrderNo);
