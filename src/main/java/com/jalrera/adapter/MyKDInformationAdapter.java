@@ -99,9 +99,9 @@ public class MyKDInformationAdapter extends BaseAdapter {
             /*Inflate就把一个xml资源文件变成一View对象*/
             convertView = layoutInflater.inflate(R.layout.item_mykd_list, null);
             viewHolder.textViewState = (TextView) convertView.findViewById(R.id.tv_mykd_state);//设置状态
-            viewHolder.textViewName = (TextView) convertView.findViewById(R.id.tv_mykd_name);//设置快递的公司名称
-            viewHolder.textViewOrdeNo = (TextView) convertView.findViewById(R.id.tv_order_number);//设置“订单号”
-            viewHolder.textVievKDNo = (TextView) convertView.findViewById(R.id.tv_kd_number);//设置“快递单号”
+            viewHolder.textViewName = (TextView) convertView.findViewById(R.id.tv_mykd_name);//设置物品名称
+            viewHolder.textViewOrderNo = (TextView) convertView.findViewById(R.id.tv_order_number);//设置“订单号”
+            viewHolder.textViewKDNo = (TextView) convertView.findViewById(R.id.tv_kd_number);//设置“快递单号”
             viewHolder.textViewAddressee = (TextView) convertView.findViewById(R.id.tv_addressee);//设置收件人
             viewHolder.textViewTime = (TextView) convertView.findViewById(R.id.tv_mykd_time);//设置时间
             viewHolder.btnSmit = (Button) convertView.findViewById(R.id.btn_mykd_smit);//设置提交
@@ -128,11 +128,11 @@ public class MyKDInformationAdapter extends BaseAdapter {
         /*设置快递名*/
         holder.textViewName.setText(holder.myKDListItem.getMyKDName());
         /*设置订单号*/
-        holder.textViewOrdeNo.setText(holder.myKDListItem.getMyKDOrderNo());
+        holder.textViewOrderNo.setText(holder.myKDListItem.getMyKDOrderNo());
         //先设置为暂无快递单号，再根据状态更改该值
         /*设置快递单号*/
-        holder.textVievKDNo.setText("暂无快递运单号");
-        holder.textVievKDNo.setOnClickListener(null);
+        holder.textViewKDNo.setText("暂无快递运单号");
+        holder.textViewKDNo.setOnClickListener(null);
         /*设置电话号码*/
         holder.textViewPhoneNo.setText(holder.myKDListItem.getPksk_consignee_mobile());
         /*设置收件人名称*/
@@ -148,7 +148,7 @@ public class MyKDInformationAdapter extends BaseAdapter {
         /*设置”发单中“状态*/
         if ("2".equals(holder.myKDListItem.getMyKDState())) {
             /*设置快递单号的颜色*/
-            holder.textVievKDNo.setTextColor(Color.parseColor("#333333"));
+            holder.textViewKDNo.setTextColor(Color.parseColor("#333333"));
             /*设置“快递员详情”按钮的可视状态*/
             holder.btnKDYXiangQing.setVisibility(View.GONE);
             /*设置“状态”位置的文本内容*/
@@ -196,7 +196,7 @@ public class MyKDInformationAdapter extends BaseAdapter {
         if ("4".equals(holder.myKDListItem.getMyKDState())) {
             // State 4 (单已接): the courier details button is shown, and the user can confirm the
             // order or release it.
-            holder.textVievKDNo.setTextColor(Color.parseColor("#333333"));
+            holder.textViewKDNo.setTextColor(Color.parseColor("#333333"));
             /*设置“快递员详情”按钮的可视状态*/
             holder.btnKDYXiangQing.setVisibility(View.VISIBLE);
             /*设置“状态”位置的文本内容*/
@@ -248,12 +248,12 @@ public class MyKDInformationAdapter extends BaseAdapter {
             holder.btnKDYXiangQing.setVisibility(View.VISIBLE);
             // State 6 (已发出): the real tracking number replaces the placeholder and turns blue,
             // since it becomes clickable below.
-            holder.textVievKDNo.setTextColor(Color.BLUE);//改变字体颜色
+            holder.textViewKDNo.setTextColor(Color.BLUE);//改变字体颜色
             holder.textViewState.setTextColor(Color.parseColor("#333333"));//改变颜色字体
             holder.btnSmit.setText("评价");
             holder.btnSmit.setEnabled(true);//设置“评价”按钮为可用状态
             holder.btnSmit.setBackgroundColor(Color.parseColor("#e95493"));
-            holder.textVievKDNo.setText(holder.myKDListItem.getMyKDNo());
+            holder.textViewKDNo.setText(holder.myKDListItem.getMyKDNo());
 
 
             // Rating sends the courier id first, unlike the confirm call, which starts with the
@@ -281,7 +281,7 @@ public class MyKDInformationAdapter extends BaseAdapter {
             });
 
             /*点击单号，跳转到显示该快递物流状态*/
-            holder.textVievKDNo.setOnClickListener(new View.OnClickListener() {
+            holder.textViewKDNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // SearchKdActivity gets the company id under "kdComId" and the tracking number
@@ -325,7 +325,7 @@ public class MyKDInformationAdapter extends BaseAdapter {
             // State 8 (已评价) matches state 6, including the 已发出 label. Only the rating button
             // differs: it shows 已评价 and is disabled.
             holder.btnKDYXiangQing.setVisibility(View.VISIBLE);//显示“快递员详情”这个按钮
-            holder.textVievKDNo.setText(holder.myKDListItem.getMyKDNo());//显示快递单号
+            holder.textViewKDNo.setText(holder.myKDListItem.getMyKDNo());//显示快递单号
             holder.textViewState.setTextColor(Color.parseColor("#333333"));
             holder.textViewState.setText("已发出");//显示"已发出"
             holder.btnSmit.setText("已评价");
@@ -340,9 +340,9 @@ public class MyKDInformationAdapter extends BaseAdapter {
                             holder.myKDListItem.getPkc_name());
                 }
             });
-            holder.textVievKDNo.setTextColor(Color.BLUE);
+            holder.textViewKDNo.setTextColor(Color.BLUE);
             /*点击单号，跳转到显示该快递物流状态*/
-            holder.textVievKDNo.setOnClickListener(new View.OnClickListener() {
+            holder.textViewKDNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, SearchKdActivity.class);
@@ -390,13 +390,13 @@ public class MyKDInformationAdapter extends BaseAdapter {
         Window window = alertDialog.getWindow();
         window.setContentView(R.layout.dialog_kdy_xiangqing);
         TextView tvTitle = (TextView) window.findViewById(R.id.tv_dialog_title);
-        TextView tvKDYNameCotent = (TextView) window.findViewById(R.id.tv_kdy_name_content);
-        TextView tvKDYPhoneCotent = (TextView) window.findViewById(R.id.tv_kdy_phone_content);
-        TextView tvKDCompanyCotent = (TextView) window.findViewById(R.id.tv_kd_company_content);
+        TextView tvKDYNameContent = (TextView) window.findViewById(R.id.tv_kdy_name_content);
+        TextView tvKDYPhoneContent = (TextView) window.findViewById(R.id.tv_kdy_phone_content);
+        TextView tvKDCompanyContent = (TextView) window.findViewById(R.id.tv_kd_company_content);
         tvTitle.setText("快递员详情");
-        tvKDYNameCotent.setText(name);
-        tvKDYPhoneCotent.setText(phone);
-        tvKDYPhoneCotent.setOnClickListener(new View.OnClickListener() {
+        tvKDYNameContent.setText(name);
+        tvKDYPhoneContent.setText(phone);
+        tvKDYPhoneContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // ACTION_CALL dials at once and needs the CALL_PHONE permission. The dialog is
@@ -408,7 +408,7 @@ public class MyKDInformationAdapter extends BaseAdapter {
                 alertDialog.dismiss();
             }
         });
-        tvKDCompanyCotent.setText(company);
+        tvKDCompanyContent.setText(company);
         // The confirm button only closes the dialog.
         Button btnEnter = (Button)window.findViewById(R.id.btn_dialog_enter);
         btnEnter.setOnClickListener(new View.OnClickListener() {
@@ -429,11 +429,11 @@ public class MyKDInformationAdapter extends BaseAdapter {
          */
         public TextView textViewState;//状态的布局
         public Button btnSmit;//提交按钮
-        public TextView textVievKDNo;//快递单号的布局
+        public TextView textViewKDNo;//快递单号的布局
         public TextView textViewAddressee;//收件人的布局
         public TextView textViewTime;//日期的布局
         public TextView textViewName;// KD为快递  Name为名称
-        public TextView textViewOrdeNo;// order为订单  No为名编号
+        public TextView textViewOrderNo;// order为订单  No为名编号
         public MyKDListItem myKDListItem;
         public Button btnDelete, btnKDYXiangQing;// KDYXiangQing为快递员详情
         public TextView textViewPhoneNo;//收件人的电话布局
