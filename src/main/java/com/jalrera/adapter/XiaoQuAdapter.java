@@ -109,8 +109,7 @@ public class XiaoQuAdapter extends BaseAdapter {
         viewHolder.textViewAdd.setText(xiaoQuItem.getPkr_address());
         // D is shown exactly as returned. textViewM is recolored above, but its text is never set
         // here.
-        String ds = xiaoQuItem.getD();
-        viewHolder.textViewD.setText(ds);
+        viewHolder.textViewD.setText(xiaoQuItem.getD());
 
         return convertView;
     }
