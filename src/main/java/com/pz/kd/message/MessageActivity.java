@@ -380,7 +380,7 @@ public class MessageActivity extends Activity implements OnClickListener {
 										- 2000)
 										+ "");
 						intent.putExtras(bundle);
-						// Under KD_USER_DEAL, on RESULT_OK onActivityResult
+						// On RESULT_OK, onActivityResult
 						// shows the returned "result" extra as a toast.
 						startActivityForResult(intent, KD_USER_DEAL);
 					}
