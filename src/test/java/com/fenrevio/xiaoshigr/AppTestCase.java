@@ -12,10 +12,12 @@ import backend.BackendServer;
 
 import com.jalrera.Global;
 import com.pz.kd.util.MyPreference;
+import com.pz.kd.util.ServerUtil;
 import com.pz.kd.util.SysPreference;
 
 import org.acra.ACRA;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,12 @@ public abstract class AppTestCase {
         // each test's clock starts an hour later than the last one's, so earlier taps lie outside
         // the double-tap windows
         ShadowSystemClock.advanceBy(Duration.ofHours(++testsStarted));
+    }
+
+    /** Replies to requests a test leaves in flight are handled in that test, not in the next. */
+    @After
+    public void landRequestsInFlight() throws Exception {
+        settle(ServerUtil.class);
     }
 
     protected Application app() {
@@ -84,7 +92,8 @@ public abstract class AppTestCase {
         do {
             await(() -> !requesting(screen));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        } while (requesting(screen));
+            // a request started and answered while the looper ran may have posted its reply after
+        } while (requesting(screen) || !shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** A thread of the screen, or one just started that has not reached its runnable yet. */
