@@ -60,7 +60,7 @@ public class MyBackMoneyRecordActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String return_data_ = msg.getData().getString("value");
-			// refreshVantagerlist sets type to 1 before each request. A reply under any other type
+			// refreshBackMoneyList sets type to 1 before each request. A reply under any other type
 			// is dropped.
 			switch (type) {
 			case 1:
@@ -68,7 +68,7 @@ public class MyBackMoneyRecordActivity extends BaseActivity {
 				String infoData = MessageUtil.noShowToastAndReturnData(
 						return_data_, mContext);
 				try {
-					showAllCollectionInfo(infoData);
+					showBackMoneyList(infoData);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -92,13 +92,13 @@ public class MyBackMoneyRecordActivity extends BaseActivity {
 		setContentView(R.layout.nsdk_layout_newer_guide_dialog);
 
 		listview = (MyListView) findViewById(com.fenrevio.xiaoshigr.R.id.listview_my_back_money_item);
-		refreshVantagerlist();
+		refreshBackMoneyList();
 
 		listview.setOnRefreshListener(new MyListView.OnRefreshListener() {
 
 			@Override
 			public void onRefresh() {
-				refreshVantagerlist();
+				refreshBackMoneyList();
 			}
 
 			@Override
@@ -114,7 +114,7 @@ public class MyBackMoneyRecordActivity extends BaseActivity {
 		});
 	}
 	
-	private void refreshVantagerlist() {
+	private void refreshBackMoneyList() {
 		type = 1;
 		param_ = "&class=com.pz.pz_kd_cash_back.PzKdCashBackAction&method=getMyCashBackList_ForClient"
 				+ ServerUtil.addparams(mContext);
@@ -127,7 +127,7 @@ public class MyBackMoneyRecordActivity extends BaseActivity {
 	 * A new list and adapter are built for every reply, so a refresh replaces the rows instead of
 	 * appending to them.
 	 */
-	private void showAllCollectionInfo(String string) throws JSONException {
+	private void showBackMoneyList(String string) throws JSONException {
 		list = JsonHelper.toMapList(string);
 		myBackMoneyInformations = new ArrayList<MyBackMoneyInformation>();
 		MyBackMoneyAdapter adapter = new MyBackMoneyAdapter(mContext);

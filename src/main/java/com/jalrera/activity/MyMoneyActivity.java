@@ -68,7 +68,7 @@ public class MyMoneyActivity extends BaseActivity {
 				String jsonString = MessageUtil.noShowToastAndReturnData(
 						return_data_, mContext);
 				try {
-					showAllCollectionInfo(jsonString);
+					showMoneyList(jsonString);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -93,12 +93,12 @@ public class MyMoneyActivity extends BaseActivity {
 		listview = (MyListView) findViewById(R.id.listview_my_vantages_item);
 		// The first load starts before the refresh listener is attached. That is fine, since the
 		// result comes back through the handler.
-		refreshVantagerlist();
+		refreshMoneyList();
 
 		listview.setOnRefreshListener(new MyListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				refreshVantagerlist();
+				refreshMoneyList();
 			}
 
 			@Override
@@ -117,7 +117,7 @@ public class MyMoneyActivity extends BaseActivity {
 		tvTitle.setText("金额记录");
 	}
 
-	private void refreshVantagerlist() {
+	private void refreshMoneyList() {
 		type = 1;
 		showProgressDialog();
 		param_ = "&class=com.pz.sys_base_acount_fund.SysBaseAcountFundAction"
@@ -128,7 +128,7 @@ public class MyMoneyActivity extends BaseActivity {
 
 	}
 
-	private void showAllCollectionInfo(String json) throws JSONException {
+	private void showMoneyList(String json) throws JSONException {
 		list = JsonHelper.toMapList(json);
 		// The list is rebuilt from scratch on every response instead of appended to. This matches
 		// load-more doing nothing.

@@ -67,7 +67,7 @@ public class MyVantagesRecordActivity extends BaseActivity {
 				String jsonString = MessageUtil.noShowToastAndReturnData(
 						return_data_, mContext);
 				try {
-					showAllCollectionInfo(jsonString);
+					showVantagesList(jsonString);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -92,12 +92,12 @@ public class MyVantagesRecordActivity extends BaseActivity {
 		listview = (MyListView) findViewById(R.id.listview_my_vantages_item);
 		// The initial load starts before the refresh listener is attached. The result still
 		// arrives through the handler on the main thread.
-		refreshVantagerlist();
+		refreshVantagesList();
 
 		listview.setOnRefreshListener(new MyListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				refreshVantagerlist();
+				refreshVantagesList();
 			}
 
 			@Override
@@ -116,7 +116,7 @@ public class MyVantagesRecordActivity extends BaseActivity {
 		tvTitle.setText("积分记录");
 	}
 
-	private void refreshVantagerlist() {
+	private void refreshVantagesList() {
 		type = 1;
 		showProgressDialog();
 		param_ = "&class=com.pz.sys_base_acount_fund.SysBaseAcountFundAction"
@@ -126,7 +126,7 @@ public class MyVantagesRecordActivity extends BaseActivity {
 		new Thread(runnable).start();
 	}
 
-	private void showAllCollectionInfo(String json) throws JSONException {
+	private void showVantagesList(String json) throws JSONException {
 		list = JsonHelper.toMapList(json);
 		// The list is replaced, not appended, on each response.
 		myVantagesRecords = new ArrayList<MyVantagesRecord>();

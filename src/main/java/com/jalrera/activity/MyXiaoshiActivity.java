@@ -67,7 +67,7 @@ public class MyXiaoshiActivity extends BaseActivity {
 		// field set here.
 		findViews();
 		addAction();
-		refreshInfomationdata();
+		refreshInformationData();
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class MyXiaoshiActivity extends BaseActivity {
 	/**
 	 * 获取数据
 	 */
-	private void refreshInfomationdata() {
+	private void refreshInformationData() {
 		// Info is fetched only when a non-null, non-empty user ID is stored. Otherwise
 		// userInformation stays empty.
 		if (MyPreference.getInstance(mContext).getCurrentUserID() != null
@@ -217,7 +217,7 @@ public class MyXiaoshiActivity extends BaseActivity {
 				case 1:
 					String dataString = MessageUtil.noShowToastAndReturnData(
 							return_data_, mContext);
-					showKdSearchLog(dataString);
+					showUserInformation(dataString);
 					break;
 				}
 			} else {
@@ -230,7 +230,7 @@ public class MyXiaoshiActivity extends BaseActivity {
 	/**
 	 * 显示用户信息
 	 */
-	private void showKdSearchLog(String data) {
+	private void showUserInformation(String data) {
 		Map<String, String> list = null;
 		try {
 			// Only toMap can throw here. A parse failure therefore leaves every userInformation

@@ -83,7 +83,7 @@ public class PersonalInformationActivity extends BaseActivity {
 		setContentView(R.layout.activity_personal_information);
 		findViews();
 		addAction();
-		refreshInfomationdata();
+		refreshInformationData();
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class PersonalInformationActivity extends BaseActivity {
 		// Sent after a successful update. The reload is started before finish so that its reply
 		// still refreshes the building, community name and street stored in MyPreference.
 		if (6666== callID ) {
-			refreshInfomationdata();
+			refreshInformationData();
 			finish();
 		}
 	}
@@ -234,7 +234,7 @@ public class PersonalInformationActivity extends BaseActivity {
 	/**
 	 * 获取当前用户个人资料
 	 */
-	private void refreshInfomationdata(){
+	private void refreshInformationData(){
 	    // Without a stored user ID no request is made and the form stays empty.
 	    if (MyPreference.getInstance(mContext).getCurrentUserID()!=null
 	    		&&!"".equals(MyPreference.getInstance(mContext).getCurrentUserID())) {
@@ -248,7 +248,7 @@ public class PersonalInformationActivity extends BaseActivity {
     * Copies the server map into a new UserInformation and stores building, community name and
     * street in MyPreference. On a JSONException neither the form nor the preferences change.
     */
-   private void showKdSearchLog(String dataString) {
+   private void showUserInformation(String dataString) {
 		try {
 			Map<String, String> list = JsonHelper.toMap(dataString);
 			 userInformation = new UserInformation();
@@ -314,7 +314,7 @@ public class PersonalInformationActivity extends BaseActivity {
 				cancelLoadingDialog();
 				String dataString = MessageUtil.noShowToastAndReturnData(
 						return_data_, mContext);
-				showKdSearchLog(dataString);
+				showUserInformation(dataString);
 				break;
 			case 2:
 				cancelLoadingDialog();

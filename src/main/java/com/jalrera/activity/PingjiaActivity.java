@@ -71,7 +71,7 @@ public class PingjiaActivity extends BaseActivity implements RatingBar.OnRatingB
 		mContext=this;
 		// This only needs mContext, so it can start before the layout is set. Its reply carries
 		// its own type, so a submit made before it arrives does not take it over.
-		refreshCollectionlist();
+		refreshTargetList();
 		setContentView(R.layout.activity_pingjia);
 		// The extras must be read before findViews, which copies them into the text views.
 		Intent intent = getIntent();
@@ -163,7 +163,7 @@ public class PingjiaActivity extends BaseActivity implements RatingBar.OnRatingB
 			
 		}
    
-   private void refreshCollectionlist() {
+   private void refreshTargetList() {
  		type = 1;
         param_="&class=com.pz.pz_kd_user_evaluation_target.PzKdUserEvaluationTargetAction&method=getKdUserEvaluationTargetList_ForClient"+ ServerUtil.addparams(mContext);
 		new Thread(runnable()).start();
@@ -173,7 +173,7 @@ public class PingjiaActivity extends BaseActivity implements RatingBar.OnRatingB
     * Takes the first three entries; an ID without an entry is null. Until this runs, the three IDs
     * are null and are sent as "null".
     */
-   private void showSearchLog(String dataString) {
+   private void showTargetList(String dataString) {
 		try {
 			
 			list = JsonHelper.toMapList(dataString);
@@ -222,7 +222,7 @@ public class PingjiaActivity extends BaseActivity implements RatingBar.OnRatingB
 				break;
 			case 1:
 				// The target list is loaded without a toast.
-				showSearchLog(MessageUtil.noShowToastAndReturnData(return_data_,mContext));
+				showTargetList(MessageUtil.noShowToastAndReturnData(return_data_,mContext));
 				break;
 
 			}
