@@ -73,7 +73,7 @@ public class ReminderListActivity extends Activity {
 				case 0:
 					if (MessageUtil.showToastReturnSucess(return_data_, mContext)) {
 						// A successful close reloads the list so the row shows its new state.
-						refreshCollectionlist();
+						refreshReminderList();
 					}
 					break;
 				case 1:
@@ -112,13 +112,13 @@ public class ReminderListActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Reloads every time the screen becomes visible again.
-		refreshCollectionlist();
+		refreshReminderList();
 	}
 
 	/**
 	 * 刷新数据
 	 */
-	private void refreshCollectionlist() {
+	private void refreshReminderList() {
 		type = 1;
 		param_ = "&class=com.pz.pz_kd_reminder.PzKdReminderAction&method=getMyReminderList_ForClient"+ ServerUtil.addparams(mContext);
 		new Thread(runnable()).start();

@@ -98,7 +98,7 @@ public class QuestionInfoAddActivity extends Activity {
 				});
 
 		// Sets type to 1, so the reply is handled as the type list rather than as a submit result.
-		refreshCollectionlist();
+		refreshQuestionTypeList();
 	}
 
 	/** Takes a copy of param_ and type when built; the type goes back as the message's what. */
@@ -140,7 +140,7 @@ public class QuestionInfoAddActivity extends Activity {
 				String string = MessageUtil.noShowToastAndReturnData(
 						return_data_, mContext);
 				try {
-					showAllCollectionInfo(string);
+					showQuestionTypeList(string);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -149,7 +149,7 @@ public class QuestionInfoAddActivity extends Activity {
 		}
 	};
 
-	private void refreshCollectionlist() {
+	private void refreshQuestionTypeList() {
 		type = 1;
 
 		param_ = "&class=com.pz.pz_question_type.PzQuestionTypeAction&method=getQuestionTypeList_ForClient&pqt_type=2"
@@ -162,7 +162,7 @@ public class QuestionInfoAddActivity extends Activity {
 	private List<Map<String, String>> list = null;
 	private String pqt_ref_uiid = "";
 
-	private void showAllCollectionInfo(String string) throws JSONException {
+	private void showQuestionTypeList(String string) throws JSONException {
 		if (kd_collection_list == null) {
 			kd_collection_list = (LinearLayout) findViewById(R.id.kd_collection_list);
 		}

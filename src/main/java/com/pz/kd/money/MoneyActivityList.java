@@ -49,7 +49,7 @@ public class MoneyActivityList extends Activity {
 			case 1:// 获取资金明细
 				String data = MessageUtil.noShowToastAndReturnData(return_data_, mContext);
 				try {
-					showAllCollectionInfo(data);
+					showMoneyList(data);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -72,10 +72,10 @@ public class MoneyActivityList extends Activity {
 		});
 
 		kd_collection_list = (LinearLayout) findViewById(R.id.kd_collection_list);
-		refreshCollectionlist();
+		refreshMoneyList();
 	}
 
-	private void refreshCollectionlist() {
+	private void refreshMoneyList() {
 		type = 1;
 		param_ = "&class=com.pz.sys_base_acount_fund.SysBaseAcountFundAction&method=getMyAcountFundList_ForClient" + ServerUtil.addparams(mContext);
 		new Thread(runnable).start();
@@ -83,7 +83,7 @@ public class MoneyActivityList extends Activity {
 
 	private List<Map<String, String>> list = null;
 
-	private void showAllCollectionInfo(String string) throws JSONException {
+	private void showMoneyList(String string) throws JSONException {
 		kd_collection_list.removeAllViews();
 		list = JsonHelper.toMapList(string);
 
