@@ -92,7 +92,7 @@ public abstract class AppTestCase {
         do {
             await(() -> !requesting(screen));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            // a request started and answered while the looper ran may have posted its reply after
+            // a request started and answered while the looper ran may post its reply after that run
         } while (requesting(screen) || !shadowOf(Looper.getMainLooper()).isIdle());
     }
 
